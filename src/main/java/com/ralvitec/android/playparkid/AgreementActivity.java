@@ -77,6 +77,7 @@ public class AgreementActivity extends Activity {
 	private String ConsentServiceNameText2;
 	private String expandableText1;
 	private String expandableText2;
+	String getdata;
 	public static String m_inmd;
 	JSONObject mJsonObject;
 	private String m_class_name;

@@ -1,0 +1,18 @@
+/* Stand-in for the Facebook SDK's GraphResponse: the answered JSON object. */
+package com.facebook;
+
+import org.json.JSONObject;
+
+public class GraphResponse {
+
+    private final JSONObject object;
+
+    GraphResponse(JSONObject object) {
+        this.object = object;
+    }
+
+    @Override
+    public String toString() {
+        return "GraphResponse " + object;
+    }
+}
