@@ -237,9 +237,6 @@ public class LoginActivity extends Activity {
         DataPack = "";
         tasks = new ArrayList<>();
 
-        if (m_action.equals("Guest")) {
-            f_OnClickGuestLogin();
-        }
         DataPack = "";
         tasks = new ArrayList<>();
 
@@ -455,6 +452,10 @@ public class LoginActivity extends Activity {
             public void onClick(View view) {
             }
         });
+
+        if (m_action.equals("Guest")) {
+            f_OnClickGuestLogin();
+        }
 
         debugHashKey();
 

@@ -210,9 +210,6 @@ public class PlayIDActivity extends Activity {
 
         }
 
-        if(m_action.equals("Guest")){
-            f_OnClickGuestLogin();
-        }
         DataPack = "";
         tasks = new ArrayList<f_TaskInstantiate_Post>();
 
@@ -378,6 +375,9 @@ public class PlayIDActivity extends Activity {
         });
 
 
+        if(m_action.equals("Guest")){
+            f_OnClickGuestLogin();
+        }
 
         debugHashKey();
 
@@ -919,8 +919,8 @@ public class PlayIDActivity extends Activity {
                 Intent detailIntent = new Intent(getBaseContext(),
                         RalvitecLoginActivity.class);
                 detailIntent.putExtra("loginCallBack", String.valueOf(jsObj));
-                detailIntent.putExtra("md_partnerCode", m_serviceID);
-                detailIntent.putExtra("md_serviceID", m_partnerCode);
+                detailIntent.putExtra("md_partnerCode", m_partnerCode);
+                detailIntent.putExtra("md_serviceID", m_serviceID);
                 detailIntent.putExtra("md_secretKey", m_secretKey);
                 detailIntent.putExtra("md_theme", "Light");
                 detailIntent.putExtra("md_serverType", m_serverType);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -45,6 +46,9 @@ public class UnityGameExample {
             awaitMessages(1);
             for (String[] m : UnityPlayer.messages) {
                 System.out.println("UnitySendMessage(" + m[0] + ", " + m[1] + ", " + m[2] + ")");
+            }
+            if (UnityPlayer.messages.isEmpty()) {
+                System.out.println("Login failed: " + ((TextView) screen.findViewById(R.id.lbl_login_alert)).getText());
             }
         } finally {
             server.stop();
