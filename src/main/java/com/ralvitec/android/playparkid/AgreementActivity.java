@@ -303,7 +303,7 @@ public class AgreementActivity extends Activity {
 
 		prefs.edit().clear().commit();
 
-		finish();
+		callbackFail("User Cancel Agreement");
 	}
 
 	public void onCheckboxClicked(View view) {

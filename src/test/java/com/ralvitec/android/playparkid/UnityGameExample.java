@@ -81,14 +81,25 @@ public class UnityGameExample {
         }
     }
 
+    /** Intents started for anything but an SDK screen (the game's CheckLogin, links), oldest first. */
+    static final java.util.List<Intent> others = new java.util.ArrayList<>();
+    /** SDK screens opened from started intents, oldest first. */
+    static final java.util.List<Activity> opened = new java.util.ArrayList<>();
+
     static Activity openStarted() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next == null || next.getComponent() == null || !next.getComponent().getClassName().startsWith("com.ralvitec")) {
+        if (next == null) {
+            return null;
+        }
+        if (next.getComponent() == null || !next.getComponent().getClassName().startsWith("com.ralvitec")) {
+            others.add(next);
             return null;
         }
         try {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, next).setup().get();
+            Activity screen = Robolectric.buildActivity(type, next).setup().get();
+            opened.add(screen);
+            return screen;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
