@@ -43,7 +43,7 @@ public class LoginServer {
         this.secretKey = secretKey;
     }
 
-    /** Adds a PlayID account (email or phone) that has accepted the agreement; returns its master id. */
+    /** Adds a PlayID account (email or phone), with the agreement accepted or not; returns its master id. */
     public synchronized String addAccount(String login, String password, boolean agreed) {
         Account a = create(login);
         a.passwordMd5 = md5(password);
