@@ -478,6 +478,7 @@ public class BindIDActivity extends Activity
         }
         Log.e("PlaypassSDK","Binding Account Message: "+msg);
         f_AlertMessage(msg);
+        if (!error_code.equals("0") && !error_code.equals("")) { callbackFail(msg); }
     }
 
 

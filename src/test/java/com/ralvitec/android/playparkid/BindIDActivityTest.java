@@ -1,0 +1,57 @@
+package com.ralvitec.android.playparkid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class BindIDActivityTest extends ScreenTestBase {
+
+    BindIDActivity bindGuest(String email, String password) throws Exception {
+        open(AutoLoginActivity.class, "Guest");
+        String guestInmd = new JSONObject(message(1)[1]).getString("inmd");
+        UnityPlayer.messages.clear();
+        BindIDActivity screen = open(BindIDActivity.class, "Bind", "md_inmd", guestInmd);
+        screen.findViewById(R.id.fl_bindid_type_email).performClick();
+        type(screen, R.id.txt_Email, email);
+        type(screen, R.id.txt_Password, password);
+        screen.findViewById(R.id.btn_BindPlayID).performClick();
+        return screen;
+    }
+
+    @Test
+    public void guestIsBoundToThePlayID() throws Exception {
+        String masterId = server.addAccount("player@example.com", "secret123", true);
+        BindIDActivity screen = bindGuest("player@example.com", "secret123");
+        String[] answer = message(1);
+        assertEquals("bindingAccountCallback", answer[0]);
+        assertEquals(masterId, new JSONObject(answer[1]).getString("master_id"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.frame_Success).getVisibility());
+    }
+
+    @Test
+    public void refusedBindAnswersFailure() throws Exception {
+        server.addAccount("player@example.com", "secret123", true);
+        BindIDActivity screen = bindGuest("player@example.com", "wrong123");
+        String[] answer = message(1);
+        assertEquals("bindingAccountFailureCallback", answer[0]);
+        assertTrue(new JSONObject(answer[1]).getString("errorMessage").contains("20004"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void emptyPhoneIsRefusedOnTheScreen() throws Exception {
+        BindIDActivity screen = open(BindIDActivity.class, "Bind", "md_inmd", "IN1");
+        type(screen, R.id.txt_Password, "secret123");
+        screen.findViewById(R.id.btn_BindPlayID).performClick();
+        assertEquals(screen.getString(R.string.bindid_phone_boxempty), text(screen, R.id.lbl_bindid_alert));
+        assertEquals(drawable(screen, "lp_border_alert"), shown(screen, R.id.border_phone));
+        settle();
+        assertTrue(UnityPlayer.messages.isEmpty());
+    }
+}
