@@ -288,6 +288,13 @@ public class AgreementActivity extends Activity {
 		Log.d("PlaypassSDK","onBackPressed");
 	}
 	void finnishLogin() {
+		if (!ActivityController.unitySDK) {
+			RalvitecLoginActivity.playpasssdk.finish();
+			startActivity(new Intent(ActivityController.root.getIntent()).setAction("CheckLogin")
+					.putExtra("loginCallBack", Tools.readFromFile(this)).putExtra("LOGIN_INT_KEY", 1));
+			finish();
+			return;
+		}
 		UnityPlayer.UnitySendMessage("PlaypassSDK", "loginCallBack",
 				Tools.readFromFile(AgreementActivity.this));
 		finish();
