@@ -289,9 +289,7 @@ public class AgreementActivity extends Activity {
 	}
 	void finnishLogin() {
 		if (!ActivityController.unitySDK) {
-			RalvitecLoginActivity.playpasssdk.finish();
-			startActivity(new Intent(ActivityController.root.getIntent()).setAction("CheckLogin")
-					.putExtra("loginCallBack", Tools.readFromFile(this)).putExtra("LOGIN_INT_KEY", 1));
+			RalvitecLoginActivity.playpasssdk.f_SendToGame(new Intent().putExtra("loginCallBack", Tools.readFromFile(this)));
 			finish();
 			return;
 		}
