@@ -13,11 +13,7 @@ public class AgreementActivityTest extends ScreenTestBase {
 
     AgreementActivity newAccountLogsIn() throws Exception {
         masterId = server.addAccount("new@example.com", "secret123", false);
-        PlayIDActivity screen = open(PlayIDActivity.class, "PlayID");
-        screen.findViewById(R.id.fl_login_type_email).performClick();
-        type(screen, R.id.txt_Email, "new@example.com");
-        type(screen, R.id.txt_Password, "secret123");
-        screen.findViewById(R.id.btn_LoginPlayID).performClick();
+        loginPlayID("new@example.com", "secret123", true);
         AgreementActivity terms = opened(AgreementActivity.class);
         until(() -> terms.findViewById(R.id.frame_loading).getVisibility() != View.VISIBLE);
         return terms;

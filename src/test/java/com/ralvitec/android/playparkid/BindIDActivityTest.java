@@ -49,8 +49,7 @@ public class BindIDActivityTest extends ScreenTestBase {
         BindIDActivity screen = open(BindIDActivity.class, "Bind", "md_inmd", "IN1");
         type(screen, R.id.txt_Password, "secret123");
         screen.findViewById(R.id.btn_BindPlayID).performClick();
-        assertEquals(screen.getString(R.string.bindid_phone_boxempty), text(screen, R.id.lbl_bindid_alert));
-        assertEquals(drawable(screen, "lp_border_alert"), shown(screen, R.id.border_phone));
+        refused(screen, R.id.lbl_bindid_alert, R.string.bindid_phone_boxempty, R.id.border_phone);
         settle();
         assertTrue(UnityPlayer.messages.isEmpty());
     }

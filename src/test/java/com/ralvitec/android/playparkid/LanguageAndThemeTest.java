@@ -13,9 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LanguageAndThemeTest extends ScreenTestBase {
 
     String emptyPhoneAlert() {
-        PlayIDActivity screen = open(PlayIDActivity.class, "PlayID");
-        screen.findViewById(R.id.btn_LoginPlayID).performClick();
-        return text(screen, R.id.lbl_login_alert);
+        return text(loginPlayID("", "", false), R.id.lbl_login_alert);
     }
 
     @Test

@@ -47,9 +47,7 @@ public class LoginActivityTest extends ScreenTestBase {
 
     @Test
     public void emptyPhoneIsRefusedOnTheScreen() throws Exception {
-        LoginActivity screen = login("", "secret123");
-        assertEquals(screen.getString(R.string.login_phone_boxempty), text(screen, R.id.lbl_login_alert));
-        assertEquals(drawable(screen, "lp_border_alert"), shown(screen, R.id.border_phone));
+        refused(login("", "secret123"), R.id.lbl_login_alert, R.string.login_phone_boxempty, R.id.border_phone);
         settle();
         assertTrue(UnityPlayer.messages.isEmpty());
     }

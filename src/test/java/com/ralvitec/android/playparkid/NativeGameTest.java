@@ -17,14 +17,6 @@ import org.robolectric.shadows.ShadowActivity;
 /** A native game starts RalvitecLoginActivity and gets the login back as a "CheckLogin" intent. */
 public class NativeGameTest extends ScreenTestBase {
 
-    RalvitecLoginActivity start(String... pairs) {
-        Intent intent = UnityGameExample.extras(new Intent(game, RalvitecLoginActivity.class), "PlayID");
-        for (int i = 0; i < pairs.length; i += 2) {
-            intent.putExtra(pairs[i], pairs[i + 1]);
-        }
-        return Robolectric.buildActivity(RalvitecLoginActivity.class, intent).setup().get();
-    }
-
     /** Opens the screen that was started for a result, as Android does. */
     static <T extends Activity> T openForResult(Activity caller, Class<T> screen) {
         Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
@@ -46,7 +38,7 @@ public class NativeGameTest extends ScreenTestBase {
     @Test
     public void playIdLoginComesBackAsCheckLogin() throws Exception {
         String masterId = server.addAccount("player@example.com", "secret123", true);
-        RalvitecLoginActivity sdk = start();
+        RalvitecLoginActivity sdk = open(RalvitecLoginActivity.class, "PlayID");
         PlayIDActivity screen = openForResult(sdk, PlayIDActivity.class);
         screen.findViewById(R.id.fl_login_type_email).performClick();
         type(screen, R.id.txt_Email, "player@example.com");
@@ -57,7 +49,7 @@ public class NativeGameTest extends ScreenTestBase {
 
     @Test
     public void facebookButtonLogsInThroughTheProfileRequest() throws Exception {
-        RalvitecLoginActivity sdk = start("md_class_name", "FacebookSigninActivity");
+        RalvitecLoginActivity sdk = open(RalvitecLoginActivity.class, "PlayID", "md_class_name", "FacebookSigninActivity");
         FacebookSigninActivity signIn = openForResult(sdk, FacebookSigninActivity.class);
         signIn.findViewById(R.id.btnLogin).performClick();
         ShadowActivity.IntentForResult dialog = shadowOf(signIn).getNextStartedActivityForResult();

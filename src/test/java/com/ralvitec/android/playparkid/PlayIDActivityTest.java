@@ -13,23 +13,10 @@ import org.junit.Test;
 
 public class PlayIDActivityTest extends ScreenTestBase {
 
-    PlayIDActivity login(String user, String password, boolean email) {
-        PlayIDActivity screen = open(PlayIDActivity.class, "PlayID");
-        if (email) {
-            screen.findViewById(R.id.fl_login_type_email).performClick();
-            type(screen, R.id.txt_Email, user);
-        } else {
-            type(screen, R.id.txt_Phone, user);
-        }
-        type(screen, R.id.txt_Password, password);
-        screen.findViewById(R.id.btn_LoginPlayID).performClick();
-        return screen;
-    }
-
     @Test
     public void emailLoginSendsTheAccountToTheGame() throws Exception {
         String masterId = server.addAccount("player@example.com", "secret123", true);
-        login("player@example.com", "secret123", true);
+        loginPlayID("player@example.com", "secret123", true);
         String[] answer = message(1);
         assertEquals("loginCallBack", answer[0]);
         JSONObject json = new JSONObject(answer[1]);
@@ -40,9 +27,9 @@ public class PlayIDActivityTest extends ScreenTestBase {
     @Test
     public void wrongPasswordAndUnknownAccountShowTheServersAlert() throws Exception {
         server.addAccount("player@example.com", "secret123", true);
-        PlayIDActivity wrong = login("player@example.com", "wrong123", true);
+        PlayIDActivity wrong = loginPlayID("player@example.com", "wrong123", true);
         until(() -> text(wrong, R.id.lbl_login_alert).contains("20004"));
-        PlayIDActivity unknown = login("nobody@example.com", "secret123", true);
+        PlayIDActivity unknown = loginPlayID("nobody@example.com", "secret123", true);
         until(() -> text(unknown, R.id.lbl_login_alert).contains("20003"));
         assertEquals(drawable(unknown, "lp_border_alert"), shown(unknown, R.id.border_email));
         assertTrue(UnityPlayer.messages.isEmpty());
@@ -67,16 +54,11 @@ public class PlayIDActivityTest extends ScreenTestBase {
 
     @Test
     public void fieldChecksShowTheirAlertAndSendNothing() throws Exception {
-        PlayIDActivity screen = login("", "", false);
-        assertEquals(screen.getString(R.string.login_phone_boxempty), text(screen, R.id.lbl_login_alert));
-        assertEquals(drawable(screen, "lp_border_alert"), shown(screen, R.id.border_phone));
-        screen = login("08-1234", "secret123", false);
-        assertEquals(screen.getString(R.string.login_phone_failcharacter), text(screen, R.id.lbl_login_alert));
-        screen = login("0812345678", "bad pass!", false);
-        assertEquals(screen.getString(R.string.login_password_failcharacter), text(screen, R.id.lbl_login_alert));
-        screen = login("", "secret123", true);
-        assertEquals(screen.getString(R.string.login_email_boxempty), text(screen, R.id.lbl_login_alert));
-        assertEquals(drawable(screen, "lp_border_alert"), shown(screen, R.id.border_email));
+        refused(loginPlayID("", "", false), R.id.lbl_login_alert, R.string.login_phone_boxempty, R.id.border_phone);
+        refused(loginPlayID("08-1234", "secret123", false), R.id.lbl_login_alert, R.string.login_phone_failcharacter, R.id.border_phone);
+        refused(loginPlayID("0812345678", "bad pass!", false), R.id.lbl_login_alert, R.string.login_password_failcharacter, R.id.border_password);
+        PlayIDActivity screen = loginPlayID("", "secret123", true);
+        refused(screen, R.id.lbl_login_alert, R.string.login_email_boxempty, R.id.border_email);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lbl_login_alert).getVisibility());
         settle();
         assertTrue(UnityPlayer.messages.isEmpty());

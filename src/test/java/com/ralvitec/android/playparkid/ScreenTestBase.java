@@ -1,5 +1,6 @@
 package com.ralvitec.android.playparkid;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,26 @@ public abstract class ScreenTestBase {
             intent.putExtra(pairs[i], pairs[i + 1]);
         }
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Logs in on the PlayID screen by email or phone. */
+    PlayIDActivity loginPlayID(String user, String password, boolean email) {
+        PlayIDActivity screen = open(PlayIDActivity.class, "PlayID");
+        if (email) {
+            screen.findViewById(R.id.fl_login_type_email).performClick();
+            type(screen, R.id.txt_Email, user);
+        } else {
+            type(screen, R.id.txt_Phone, user);
+        }
+        type(screen, R.id.txt_Password, password);
+        screen.findViewById(R.id.btn_LoginPlayID).performClick();
+        return screen;
+    }
+
+    /** The screen refused its input: the alert shows the string and the border the alert art. */
+    static void refused(Activity screen, int alert, int string, int border) {
+        assertEquals(screen.getString(string), text(screen, alert));
+        assertEquals(drawable(screen, "lp_border_alert"), shown(screen, border));
     }
 
     /** The n-th UnitySendMessage (1-based) as {method, json}, waiting for it. */
