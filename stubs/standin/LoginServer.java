@@ -145,7 +145,7 @@ public class LoginServer {
         String key = md5(p.get("MasterID") + ":" + p.get("inmd") + ":" + p.get("appkey") + ":" + p.get("partnercode") + ":" + p.get("serviceid") + ":" + p.get("date") + secretKey);
         if (!key.equals(p.get("Key"))) return error("10002");
         Account a = byMasterId.get(p.get("MasterID"));
-        if (a == null || !a.inmd.equals(p.get("inmd"))) return error("30001");
+        if (a == null || !a.inmd.equals(p.get("inmd"))) return error("20002");
         return success(a, p);
     }
 

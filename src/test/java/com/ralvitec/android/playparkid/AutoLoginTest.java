@@ -1,7 +1,6 @@
 package com.ralvitec.android.playparkid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,12 +32,12 @@ public class AutoLoginTest extends ScreenTestBase {
     }
 
     @Test
-    public void refusedKeyAnswersFailure() throws Exception {
-        String masterId = server.addAccount("player@example.com", "secret123", true);
-        open(SuperAutoActivity.class, "Auto", "md_masterID", masterId,
-                "md_inmd", masterId.replace("MID", "IN"), "md_appKey", "device-1", "md_secretKey", "other");
+    public void unknownStoredLoginAnswersFailure() throws Exception {
+        open(SuperAutoActivity.class, "Auto", "md_masterID", "MID-unknown",
+                "md_inmd", "IN-unknown", "md_appKey", "device-1");
         String[] answer = message(1);
         assertEquals("loginCallBackFailure", answer[0]);
-        assertTrue(answer[1].contains("10002"));
+        assertEquals("Auto Login : Mobile Account  not found. (20002)",
+                new JSONObject(answer[1]).getString("errorMessage"));
     }
 }
