@@ -288,6 +288,9 @@ public class PlayIDActivity extends Activity {
         lbl_login_alert = (TextView) findViewById(R.id.lbl_login_alert);
 
         lbl_DetailPage = (TextView) findViewById(R.id.lbl_DetailPage);
+
+        f_ChangeTheme(m_ThemeColor);
+
         fl_login_type_email.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -47,6 +47,7 @@ public class BindIDActivityTest extends ScreenTestBase {
     @Test
     public void emptyPhoneIsRefusedOnTheScreen() throws Exception {
         BindIDActivity screen = open(BindIDActivity.class, "Bind", "md_inmd", "IN1");
+        assertEquals(View.GONE, screen.findViewById(R.id.fl_email_input).getVisibility());
         type(screen, R.id.txt_Password, "secret123");
         screen.findViewById(R.id.btn_BindPlayID).performClick();
         refused(screen, R.id.lbl_bindid_alert, R.string.bindid_phone_boxempty, R.id.border_phone);

@@ -34,6 +34,7 @@ public class DelAccountActivityTest extends ScreenTestBase {
         type(form, R.id.note_txt_input, "leaving the game");
         form.findViewById(R.id.btn_accept).performClick();
         until(() -> visible(form, R.id.frame_Success));
+        assertEquals(form.getString(R.string.delete_request_received), text(form, R.id.frame_Success_detail_text));
 
         DelAccountActivity status = openFor(masterId);
         assertTrue(visible(status, R.id.account_status_panel));

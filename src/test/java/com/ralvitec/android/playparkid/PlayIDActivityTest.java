@@ -2,6 +2,7 @@ package com.ralvitec.android.playparkid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -31,8 +32,22 @@ public class PlayIDActivityTest extends ScreenTestBase {
         until(() -> text(wrong, R.id.lbl_login_alert).contains("20004"));
         PlayIDActivity unknown = loginPlayID("nobody@example.com", "secret123", true);
         until(() -> text(unknown, R.id.lbl_login_alert).contains("20003"));
-        assertEquals(drawable(unknown, "lp_border_alert"), shown(unknown, R.id.border_email));
+        alertBorder(unknown, R.id.border_email);
         assertTrue(UnityPlayer.messages.isEmpty());
+    }
+
+    @Test
+    public void opensDressedWithThePhoneInputAloneAndAClosablePicker() {
+        PlayIDActivity screen = open(PlayIDActivity.class, "PlayID");
+        String art = PlayIDActivity.m_ThemePrefix + "p_";
+        assertEquals(drawable(screen, art + "border_normal"), shown(screen, R.id.border_phone));
+        assertEquals(drawable(screen, art + "login"), shadowOf(screen.findViewById(R.id.btn_LoginPlayID).getBackground()).getCreatedFromResId());
+        assertEquals(View.GONE, screen.findViewById(R.id.fl_email_input).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_phone_input).getVisibility());
+        screen.findViewById(R.id.img_Icon_FlagSelect).performClick();
+        assertEquals(drawable(screen, "flag_close"), shown(screen, R.id.img_flag_close));
+        screen.findViewById(R.id.img_flag_close).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.frame_flag).getVisibility());
     }
 
     @Test

@@ -70,7 +70,12 @@ public abstract class ScreenTestBase {
     /** The screen refused its input: the alert shows the string and the border the alert art. */
     static void refused(Activity screen, int alert, int string, int border) {
         assertEquals(screen.getString(string), text(screen, alert));
-        assertEquals(drawable(screen, "lp_border_alert"), shown(screen, border));
+        alertBorder(screen, border);
+    }
+
+    /** The border shows the alert art of the screen's theme (PlayID turns Dark from its second start). */
+    static void alertBorder(Activity screen, int border) {
+        assertTrue(screen.getResources().getResourceEntryName(shown(screen, border)).matches("[ld]p_border_alert"));
     }
 
     /** The n-th UnitySendMessage (1-based) as {method, json}, waiting for it. */
