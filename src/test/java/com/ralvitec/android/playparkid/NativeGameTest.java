@@ -39,11 +39,7 @@ public class NativeGameTest extends ScreenTestBase {
     public void playIdLoginComesBackAsCheckLogin() throws Exception {
         String masterId = server.addAccount("player@example.com", "secret123", true);
         RalvitecLoginActivity sdk = open(RalvitecLoginActivity.class, "PlayID");
-        PlayIDActivity screen = openForResult(sdk, PlayIDActivity.class);
-        screen.findViewById(R.id.fl_login_type_email).performClick();
-        type(screen, R.id.txt_Email, "player@example.com");
-        type(screen, R.id.txt_Password, "secret123");
-        screen.findViewById(R.id.btn_LoginPlayID).performClick();
+        loginPlayID(openForResult(sdk, PlayIDActivity.class), "player@example.com", "secret123", true);
         assertEquals(masterId, checkLogin().getString("master_id"));
     }
 

@@ -53,9 +53,13 @@ public abstract class ScreenTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Logs in on the PlayID screen by email or phone. */
+    /** Opens the PlayID screen and logs in by email or phone. */
     PlayIDActivity loginPlayID(String user, String password, boolean email) {
-        PlayIDActivity screen = open(PlayIDActivity.class, "PlayID");
+        return loginPlayID(open(PlayIDActivity.class, "PlayID"), user, password, email);
+    }
+
+    /** Logs in by email or phone on a PlayID screen that is open. */
+    static PlayIDActivity loginPlayID(PlayIDActivity screen, String user, String password, boolean email) {
         if (email) {
             screen.findViewById(R.id.fl_login_type_email).performClick();
             type(screen, R.id.txt_Email, user);
