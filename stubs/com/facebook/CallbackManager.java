@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's CallbackManager. The login dialog's result Intent carries
- * extras user_id, access_token and the profile (name, user_birthday, gender, email), or error;
+ * extras user_id, access_token and the profile (name, first_name, last_name, birthday, gender, email), or error;
  * a cancelled dialog returns RESULT_CANCELED.
  */
 package com.facebook;

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's GraphRequest. The "me" request answers, on the main thread,
- * the profile of the token's player: id, Token, name, user_birthday, gender, email.
+ * the profile of the token's player: id and name, and first_name, last_name, birthday, gender
+ * and email where the login dialog gave them.
  */
 package com.facebook;
 
@@ -37,11 +38,10 @@ public class GraphRequest {
                 try {
                     me = new JSONObject()
                             .put("id", profile.getString("user_id", ""))
-                            .put("Token", token.getToken())
-                            .put("name", profile.getString("name", ""))
-                            .put("user_birthday", profile.getString("user_birthday", ""))
-                            .put("gender", profile.getString("gender", ""))
-                            .put("email", profile.getString("email", ""));
+                            .put("name", profile.getString("name", ""));
+                    for (String field : new String[] {"first_name", "last_name", "birthday", "gender", "email"}) {
+                        me.putOpt(field, profile.getString(field));
+                    }
                 } catch (JSONException e) {
                     throw new IllegalStateException(e);
                 }

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.text.format.Formatter;
 import android.util.Base64;
 import android.util.Log;
 import android.view.Menu;
@@ -461,12 +460,14 @@ public class AgreementActivity extends Activity {
 			resultCode = jsonObject.getString("ResultCode");
 			data = jsonObject.toString();
 
-			SharedPreferences pref = getApplicationContext()
-					.getSharedPreferences("RalvitecSDK_SharedPref", MODE_PRIVATE);
-			SharedPreferences.Editor editor = pref.edit();
-			editor.clear();
-			editor.putBoolean("ppid_isAcceptedAgreement", true);
-			editor.commit();
+			if (resultCode.equals("0") || resultCode.equals("1")) {
+				SharedPreferences pref = getApplicationContext()
+						.getSharedPreferences("RalvitecSDK_SharedPref", MODE_PRIVATE);
+				SharedPreferences.Editor editor = pref.edit();
+				editor.clear();
+				editor.putBoolean("ppid_isAcceptedAgreement", true);
+				editor.commit();
+			}
 
 		}
 		catch (java.lang.Exception e) {
@@ -784,8 +785,7 @@ public class AgreementActivity extends Activity {
 					InetAddress inetAddress = (InetAddress) enumIpAddr
 							.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
-						String ip = Formatter.formatIpAddress(inetAddress
-								.hashCode());
+						String ip = inetAddress.getHostAddress();
 
 						Log.i("ContentValues", "***** IP=" + ip);
 						return ip;

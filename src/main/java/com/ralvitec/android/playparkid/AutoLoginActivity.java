@@ -315,7 +315,7 @@ public class AutoLoginActivity extends Activity {
         }
         switch (errorCode) {
             case "200":
-                Tools.writeToFile(tempResult[2], this);
+                Tools.writeToFile(LoginData, this);
                 isGuestLoggedIn = true;
                 break;
             case "0":
@@ -326,11 +326,11 @@ public class AutoLoginActivity extends Activity {
                 SendLoginResult(LoginData,"Guest Login Success");
                 break;
             case "100":
-                Tools.writeToFile(tempResult[2], this);
+                Tools.writeToFile(LoginData, this);
                 isRalviTecLoggedIn = true;
                 break;
             case "201":
-                Tools.writeToFile(tempResult[2], this);
+                Tools.writeToFile(LoginData, this);
                 isGuestLoggedIn = false;
                 break;
             // ====== Error codes from the server are reported as a login failure. ======

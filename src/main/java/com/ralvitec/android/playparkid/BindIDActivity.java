@@ -103,9 +103,7 @@ public class BindIDActivity extends Activity
         }
         Log.d("PlaypassSDK","Bind Account with : "+m_partnerCode+" | server :"+m_serverType+" | inmd : "+m_inmd);
 
-        if (m_ThemeColor == null) {
-            m_ThemeColor = "Light" ;
-        }
+        m_ThemeColor = m_theme.equals("Light") ? "Light" : "Dark";
         if (m_theme.equals("Light")) {
             m_ThemePrefix = "l";
         } else {
@@ -313,7 +311,8 @@ public class BindIDActivity extends Activity
             phoneNumber = email;
         }
         else {
-            phoneNumber = txt_Phone.getText().toString();
+            // The picked country's dial code replaces the leading trunk zero, as at login
+            phoneNumber = m_flag_buffer + txt_Phone.getText().toString().replaceFirst("^0", "");
             email = phoneNumber;
         }
         if (f_InputWrong()) { return; }
@@ -478,7 +477,7 @@ public class BindIDActivity extends Activity
         }
         Log.e("PlaypassSDK","Binding Account Message: "+msg);
         f_AlertMessage(msg);
-        if (!error_code.equals("0") && !error_code.equals("")) { callbackFail(msg); }
+        if (!error_code.equals("0")) { callbackFail(msg); }
     }
 
 
@@ -517,7 +516,7 @@ public class BindIDActivity extends Activity
             isFailInputFormat = true;
             lbl_bindid_alert.setText(getString(R.string.bindid_password_failcharacter));
             lbl_bindid_alert.setVisibility(View.VISIBLE);
-            border_phone.setImageResource(getResources().getIdentifier("drawable/"+m_ThemePrefix+ m_OrientationPrefix + "_border_alert", "drawable", getPackageName()));
+            (isBindIDEmailType ? border_email : border_phone).setImageResource(getResources().getIdentifier("drawable/"+m_ThemePrefix+ m_OrientationPrefix + "_border_alert", "drawable", getPackageName()));
             border_password.setImageResource(getResources().getIdentifier("drawable/"+m_ThemePrefix+ m_OrientationPrefix + "_border_alert", "drawable", getPackageName()));
         }
         return isFailInputFormat;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.text.format.Formatter;
 import android.util.Base64;
 import android.util.Log;
 import android.view.Menu;
@@ -374,6 +373,7 @@ public class DelAccountActivity extends Activity {
                 f_finnishDeleted();
                 break;
             default:
+                frame_success_text.setText("เกิดข้อผิดผลาด ไม่สามารถเชื่อมต่อกับระบบ กรุณาลองใหม่ (Unexpected data try again later)" + "\r\n" + b_Result);
                 f_finnishDeleted();
                 break;
         }
@@ -607,7 +607,7 @@ public class DelAccountActivity extends Activity {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        String ip = Formatter.formatIpAddress(inetAddress.hashCode());
+                        String ip = inetAddress.getHostAddress();
                         Log.i("ContentValues", "***** IP="+ ip);
                         return ip;
                     }

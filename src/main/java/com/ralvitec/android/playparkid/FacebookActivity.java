@@ -8,7 +8,6 @@ import android.content.pm.Signature;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.text.format.Formatter;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
@@ -306,6 +305,7 @@ public class FacebookActivity extends Activity {
         }catch (Exception ex){
             Log.d("PlaypassSDK", "Exception with : "+ ex);
             callbackFail("Error Exception JSONObject");
+            return;
 
         }
 
@@ -348,17 +348,17 @@ public class FacebookActivity extends Activity {
                 break;
 
             case "100": // RalviTec Phone User
-                Tools.writeToFile(g_Data[2], this);
+                Tools.writeToFile(tData, this);
                 isRalviTecLoggedIn = true;
                 break;
 
             case "200": // Free Phone Guest
-                Tools.writeToFile(g_Data[2], this);
+                Tools.writeToFile(tData, this);
                 isGuestLoggedIn = true;
                 break;
 
             case "201": // Guest Phone Register
-                Tools.writeToFile(g_Data[2], this);
+                Tools.writeToFile(tData, this);
                 isGuestLoggedIn = false;
                 break;
 
@@ -591,7 +591,7 @@ public class FacebookActivity extends Activity {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        String ip = Formatter.formatIpAddress(inetAddress.hashCode());
+                        String ip = inetAddress.getHostAddress();
                         Log.i("ContentValues", "***** IP="+ ip);
                         return ip;
                     }

@@ -50,7 +50,7 @@ public class FacebookSigninActivity extends Activity {
             progressDialog.dismiss();
 
             if (loginResult.getAccessToken() != null) {
-                Log.i("PlaypassSDK", "LoginButton FacebookCallback onSuccess token : " + loginResult.getAccessToken().getToken());
+                Log.i("PlaypassSDK", "LoginButton FacebookCallback onSuccess");
                 GraphRequest request = GraphRequest.newMeRequest(
                         AccessToken.getCurrentAccessToken(),
                         new GraphRequest.GraphJSONObjectCallback() {
@@ -60,20 +60,21 @@ public class FacebookSigninActivity extends Activity {
                                     Log.i("response: ", response + "");
                                     try {
                                         fd_FBID = object.getString("id");
-                                        fd_FBToken = object.getString("Token");
+                                        fd_FBToken = loginResult.getAccessToken().getToken();
                                         fd_name = object.getString("name");
-                                        fd_firstName = object.getString("name");
-                                        fd_lastName = object.getString("name");
+                                        fd_firstName = object.optString("first_name");
+                                        fd_lastName = object.optString("last_name");
                                         fd_link = "";
-                                        fd_birthday = object.getString("user_birthday");
-                                        fd_gender = object.getString("gender");
-                                        fd_email = object.getString("email");
+                                        fd_birthday = object.optString("birthday");
+                                        fd_gender = object.optString("gender");
+                                        fd_email = object.optString("email");
                                         fd_timezone = "0";
                                         fd_locale = "0";
                                         fd_verify = "0";
                                         fd_ipAddress = "0";
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        return;
                                     }
 
                                     Toast.makeText(FacebookSigninActivity.this, "welcome " + fd_name, Toast.LENGTH_LONG).show();
@@ -94,7 +95,7 @@ public class FacebookSigninActivity extends Activity {
 
         @Override
         public void onError(FacebookException exception) {
-            Log.e("PlaypassSDK", "Exception:: " + exception.getStackTrace());
+            Log.e("PlaypassSDK", "Exception:: " + exception);
             progressDialog.dismiss();
         }
     };

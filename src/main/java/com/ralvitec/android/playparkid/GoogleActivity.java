@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.text.format.Formatter;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
@@ -215,6 +214,7 @@ public class GoogleActivity extends Activity{
 			error_code = "";
 			Log.d("PlaypassSDK", "Exception with : " + ex);
 			callbackFailed(ex.getMessage());
+			return;
 		}
 		
 		// Only enrich the response when the error code could be read
@@ -231,6 +231,7 @@ public class GoogleActivity extends Activity{
 			} catch (Exception e) {
 				Log.d("PlaypassSDK", "Exception with : " + e);
 				callbackFailed(e.getMessage());
+				return;
 			}
 		}
 		
@@ -273,19 +274,19 @@ public class GoogleActivity extends Activity{
 
 			break;
 		case "200":
-			Tools.writeToFile(split[2], this);				
+			Tools.writeToFile(loginVarification, this);				
 			loginMessage = "Guest Login";
 			isGuestLoggedIn = true;
 			break;
 		case "201":
 			//Guest account is deleted..Auto clearing and generate new Guest data
-			Tools.writeToFile(split[2], this);		
+			Tools.writeToFile(loginVarification, this);		
 			loginMessage = "Guest Delete Data";
 			isGuestLoggedIn = false;
 			break;
 		case "100":
 			//Account is already logged-in this application
-			Tools.writeToFile(split[2], this);	
+			Tools.writeToFile(loginVarification, this);	
 			isRalviTecLoggedIn = true;
 			break;
 		case "20003":
@@ -551,7 +552,7 @@ public class GoogleActivity extends Activity{
 		            for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 		                InetAddress inetAddress = enumIpAddr.nextElement();
 		                if (!inetAddress.isLoopbackAddress()) {
-		                    String ip = Formatter.formatIpAddress(inetAddress.hashCode());                     
+		                    String ip = inetAddress.getHostAddress();                     
 		                    Log.i(ContentValues.TAG, "***** IP="+ ip);
 		                    return ip;
 		                }

@@ -135,6 +135,7 @@ public class HttpManager {
 
             OutputStream _os = conn.getOutputStream();
             _os.write(_pack);
+            _os.close();
             Log.e("PlaypassSDK", "POSTS_SET_END");
             StringBuilder sb = new StringBuilder();
             String line;
@@ -193,6 +194,7 @@ public class HttpManager {
 
             OutputStream _os = conn.getOutputStream();
             _os.write(_pack);
+            _os.close();
             Log.e("PlaypassSDK", "POST_SET_END");
             StringBuilder sb = new StringBuilder();
             String line;

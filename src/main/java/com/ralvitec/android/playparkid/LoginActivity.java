@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.text.format.Formatter;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -158,9 +157,7 @@ public class LoginActivity extends Activity {
 
         }
 
-        if (m_ThemeColor == null) {
-            m_ThemeColor = "Light";
-        }
+        m_ThemeColor = m_theme.equals("Light") ? "Light" : "Dark";
 
         if (m_theme.equals("Light")) {
             m_ThemePrefix = "l";
@@ -543,7 +540,7 @@ public class LoginActivity extends Activity {
         if (!validatePassword(txt_Password.getText().toString())) {
             lbl_login_alert.setText(getString(R.string.login_password_failcharacter));
             lbl_login_alert.setVisibility(View.VISIBLE);
-            border_phone.setImageResource(getResources().getIdentifier("drawable/" + m_ThemePrefix +
+            (isLoginEmailType ? border_email : border_phone).setImageResource(getResources().getIdentifier("drawable/" + m_ThemePrefix +
                     m_OrientationPrefix +"_border_alert","drawable",getPackageName()));
             border_password.setImageResource(getResources().getIdentifier("drawable/" + m_ThemePrefix +
                     m_OrientationPrefix +"_border_alert","drawable",getPackageName()));
@@ -692,6 +689,8 @@ public class LoginActivity extends Activity {
         keys.put("date", timeFormat);
         keys.put("serviceid", serviveId);
         keys.put("key", hashKeyMD5);
+        ms_appKey = playerId;
+        isGuestLoggedIn = true;
 
         //send data with HTTP POST
         f_SendLogin("PlayMobileLogin/CheckSumLogin.ashx", keys);
@@ -805,6 +804,7 @@ public class LoginActivity extends Activity {
 
         //save appKey
         ms_appKey = playerId;
+        isGuestLoggedIn = false;
 
         //send data with HTTP POST
         f_SendLogin("PlayMobileLogin/CheckSumLogin.ashx", keys);
@@ -825,7 +825,7 @@ public class LoginActivity extends Activity {
             code = jo.getString("error_code");
 
             jo.put("appKey", ms_appKey);
-            jo.put("isGuest", "false");
+            jo.put("isGuest", String.valueOf(isGuestLoggedIn));
             jo.put("isLogin", "true");
             result = jo.toString();
         } catch (Exception e) {
@@ -905,15 +905,15 @@ public class LoginActivity extends Activity {
                 message_result = "Login Success";
                 break;
             case "100":
-                Tools.writeToFile(splitResult[2], LoginActivity.this);
+                Tools.writeToFile(result, LoginActivity.this);
                 isRalviTecLoggedIn = true;
                 break;
             case "200":
-                Tools.writeToFile(splitResult[2], LoginActivity.this);
+                Tools.writeToFile(result, LoginActivity.this);
                 isGuestLoggedIn = true;
                 break;
             case "201":
-                Tools.writeToFile(splitResult[2], LoginActivity.this);
+                Tools.writeToFile(result, LoginActivity.this);
                 isGuestLoggedIn = false;
                 break;
             default:
@@ -986,7 +986,7 @@ public class LoginActivity extends Activity {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        String ipAddress = Formatter.formatIpAddress(inetAddress.hashCode());
+                        String ipAddress = inetAddress.getHostAddress();
 
                         Log.i("ContentValues", "***** IP=" + ipAddress);
                         return ipAddress;

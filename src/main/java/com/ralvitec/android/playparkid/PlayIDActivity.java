@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.text.format.Formatter;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -112,7 +111,7 @@ public class PlayIDActivity extends Activity {
         }
 
 
-        m_ThemeColor = (m_ThemeColor == null) ? "Light" : "Dark";
+        m_ThemeColor = m_theme.equals("Light") ? "Light" : "Dark";
 
         m_ThemePrefix = (m_theme.equals("Light") ? "l" : "d");
         m_GetExecuteText = "App Start";
@@ -520,6 +519,7 @@ public class PlayIDActivity extends Activity {
                 hashRequest.put("serviceid", serviceID);
                 hashRequest.put("key", key);
                 ms_appKey = appKey;
+                isGuestLoggedIn = false;
 
 
                 f_SendLogin("", hashRequest);
@@ -563,7 +563,7 @@ public class PlayIDActivity extends Activity {
             lbl_login_alert.setText(getString(R.string.login_password_failcharacter));
             lbl_login_alert.setVisibility(View.VISIBLE);
 
-            border_phone.setImageResource(getResources().getIdentifier("drawable/" + m_ThemePrefix + m_OrientationPrefix + "_border_alert", "drawable",getPackageName()));
+            (isLoginEmailType ? border_email : border_phone).setImageResource(getResources().getIdentifier("drawable/" + m_ThemePrefix + m_OrientationPrefix + "_border_alert", "drawable",getPackageName()));
             border_password.setImageResource(getResources().getIdentifier("drawable/" + m_ThemePrefix + m_OrientationPrefix + "_border_alert", "drawable",getPackageName()));
             return true;
         }
@@ -677,7 +677,7 @@ public class PlayIDActivity extends Activity {
             _errorcode = test.getString("error_code");
             fbID = test.getString("master_id");
             test.put("appKey", ms_appKey);
-            test.put("isGuest", "false");
+            test.put("isGuest", String.valueOf(isGuestLoggedIn));
             test.put("isLogin", "true");
             pData = test.toString();
 
@@ -723,17 +723,17 @@ public class PlayIDActivity extends Activity {
                 }
                 break;
             case "100":
-                Tools.writeToFile(strList[2],PlayIDActivity.this);
+                Tools.writeToFile(pData,PlayIDActivity.this);
                 isRalviTecLoggedIn = true;
                 finish();
                 break;
             case "200":
-                Tools.writeToFile(strList[2],PlayIDActivity.this);
+                Tools.writeToFile(pData,PlayIDActivity.this);
                 isGuestLoggedIn = true;
                 finish();
                 break;
             case "201":
-                Tools.writeToFile(strList[2],PlayIDActivity.this);
+                Tools.writeToFile(pData,PlayIDActivity.this);
                 isGuestLoggedIn = false;
                 finish();
                 break;
@@ -878,7 +878,7 @@ public class PlayIDActivity extends Activity {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        String ip = Formatter.formatIpAddress(inetAddress.hashCode());
+                        String ip = inetAddress.getHostAddress();
                         Log.i("ContentValues", "***** IP=" + ip);
                         return ip;
                     }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.text.format.Formatter;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
@@ -517,6 +516,7 @@ public class SignInActivity extends Activity {
         } catch (Exception e) {
             Log.d("PlaypassSDK", "Exception with : " + e);
             callbackFail("Exception with : " + e);
+            return;
         }
         switch (error_code) {
             case "0":  //Master Login
@@ -558,17 +558,17 @@ public class SignInActivity extends Activity {
                 break;
             case "100":
 
-                Tools.writeToFile(split[2], this);
+                Tools.writeToFile(data, this);
                 LoginFailed(data, "Guest Login");
                 isRalviTecLoggedIn = true;
                 break;
             case "200":
-                Tools.writeToFile(split[2], this);
+                Tools.writeToFile(data, this);
                 LoginFailed(data, "Guest Login");
                 isGuestLoggedIn = true;
                 break;
             case "201": //Guest Delete Data
-                Tools.writeToFile(split[2], this);
+                Tools.writeToFile(data, this);
                 LoginFailed(data, "Guest Delete Data");
                 isGuestLoggedIn = false;
                 break;
@@ -846,7 +846,7 @@ public class SignInActivity extends Activity {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        String ipAddress = Formatter.formatIpAddress(inetAddress.hashCode());
+                        String ipAddress = inetAddress.getHostAddress();
                         Log.i("ContentValues", "***** IP=" + ipAddress);
                         return ipAddress;
                     }

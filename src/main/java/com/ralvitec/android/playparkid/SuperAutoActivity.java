@@ -71,10 +71,12 @@ public class SuperAutoActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Each value comes from an md_ extra; an absent key leaves its field null.
+        // Each value comes from an md_ extra; an absent key leaves its field null, but an absent
+        // master ID reads as empty.
         Bundle extras = getIntent().getExtras();
         if (extras == null) {
             LoginFailed("Null Bundle extras data!");
+            return;
         } else {
             m_partnerCode = extras.getString("md_partnerCode");
             m_serviceID = extras.getString("md_serviceID");
@@ -83,20 +85,19 @@ public class SuperAutoActivity extends Activity {
             m_sceneName = extras.getString("md_scenename");
             m_serverType = extras.getString("md_serverType");
             m_action = extras.getString("md_action");
-            m_masterID = extras.getString("md_masterID");
+            m_masterID = extras.getString("md_masterID", "");
             m_appKey = extras.getString("md_appKey");
             m_inmd = extras.getString("md_inmd");
             // parseBoolean gives true only for "true" in any letter case; null or any other text
             // gives false.
             isGuestLoggedIn = Boolean.parseBoolean(m_action);
             // When the passed master ID is empty, the stored master ID, app key and guest flag are
-            // used instead. This happens only if a preference whose key equals the file name
-            // exists, and the guest flag defaults to "true".
+            // used instead, if a login was stored; the guest flag defaults to "true".
             if (m_masterID.equals("")) {
                 String RalvitecSDK_SharedPref = "RalvitecSDK_SharedPref";
                 SharedPreferences pref = getSharedPreferences(RalvitecSDK_SharedPref, MODE_PRIVATE);
 
-                if (pref.contains(RalvitecSDK_SharedPref)) {
+                if (pref.contains("ppid_master_id")) {
                     String authentication_master_id = pref.getString("ppid_master_id", "");
                     String authentication_AppKeys = pref.getString("ppid_appKey", "");
                     String authentication_isGuest = pref.getString("ppid_isGuest", "true");
@@ -232,6 +233,7 @@ public class SuperAutoActivity extends Activity {
         String _appKey = m_appKey;
         if (Objects.equals(_appKey, "")) {
             LoginFailed("Null App Key On Game Config");
+            return;
         }
         String _partnerCode = m_partnerCode;
         // Fields are joined with ':' and the secret key follows the date with no separator. For
@@ -278,22 +280,21 @@ public class SuperAutoActivity extends Activity {
         String[] data = new String[0];
         try {
 
-            // The split happens before the JSON is rewritten, so data holds comma-separated pieces
-            // of the raw response. Codes 100, 200 and 201 store the third piece.
             data = loginCode.split(",");
             JSONObject jsonObject = new JSONObject(loginCode);
             returnLoginCode = jsonObject.getString("error_code");
             jsonObject.put("appKey",  ms_appKey);
             jsonObject.put("isGuest", String.valueOf(isGuestLoggedIn));
             jsonObject.put("isLogin", "true");
-            // From here on, loginCode is the augmented JSON, which is what code 0 saves and
-            // reports.
+            // From here on, loginCode is the augmented JSON, which is what codes 0, 100, 200 and
+            // 201 save.
             loginCode = jsonObject.toString();
             Log.e("PlaypassSDK", ("Auto Login json : " + jsonObject.toString()));
         } catch (Exception connectErr) {
-            // A null response from a failed request, or text that is not JSON, ends here and
-            // leaves returnLoginCode empty.
+            // A null response from a failed request, or text that is not JSON, is reported here
+            // once.
             LoginFailed("AutoLogin Failed with Exception : " + connectErr.getMessage());
+            return;
         }
 
         // Unknown non-empty codes are ignored
@@ -310,16 +311,16 @@ public class SuperAutoActivity extends Activity {
             // Code 100 sets the logged-in flag yet still reports through LoginFailed; 200 does the
             // same without setting the flag.
             case "100":
-                Tools.writeToFile(data[2], this);
+                Tools.writeToFile(loginCode, this);
                 isRalviTecLoggedIn = true;
                 LoginFailed("Guest Login");
                 break;
             case "200":
-                Tools.writeToFile(data[2], this);
+                Tools.writeToFile(loginCode, this);
                 LoginFailed("Guest Login");
                 break;
             case "201":
-                Tools.writeToFile(data[2], this);
+                Tools.writeToFile(loginCode, this);
                 LoginFailed("Guest Deleted Data");
                 break;
             case "10001":

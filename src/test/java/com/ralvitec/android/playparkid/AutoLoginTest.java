@@ -2,8 +2,11 @@ package com.ralvitec.android.playparkid;
 
 import static org.junit.Assert.assertEquals;
 
+import com.unity3d.player.UnityPlayer;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Guest auto login (AutoLoginActivity) and the stored-login auto login (SuperAutoActivity). */
@@ -29,6 +32,29 @@ public class AutoLoginTest extends ScreenTestBase {
         String[] answer = message(1);
         assertEquals("loginCallBack", answer[0]);
         assertEquals(masterId, new JSONObject(answer[1]).getString("master_id"));
+    }
+
+    @Test
+    public void withoutAMasterIdTheSavedLoginLogsIn() throws Exception {
+        open(AutoLoginActivity.class, "Guest");
+        JSONObject guest = new JSONObject(message(1)[1]);
+        open(SuperAutoActivity.class, "Auto", "md_inmd", guest.getString("inmd"));
+        String[] answer = message(2);
+        assertEquals("loginCallBack", answer[0]);
+        assertEquals(guest.getString("master_id"), new JSONObject(answer[1]).getString("master_id"));
+    }
+
+    @Test
+    public void eachFailureAnswersOnce() throws Exception {
+        Robolectric.buildActivity(SuperAutoActivity.class).setup();
+        open(SuperAutoActivity.class, "Auto", "md_masterID", "MID1", "md_inmd", "IN1", "md_appKey", "");
+        server.stop();
+        open(SuperAutoActivity.class, "Auto", "md_masterID", "MID1", "md_inmd", "IN1", "md_appKey", "device-1");
+        settle();
+        assertEquals(3, UnityPlayer.messages.size());
+        for (String[] m : UnityPlayer.messages) {
+            assertEquals("loginCallBackFailure", m[1]);
+        }
     }
 
     @Test

@@ -12,13 +12,15 @@ import org.junit.Test;
 
 public class BindIDActivityTest extends ScreenTestBase {
 
-    BindIDActivity bindGuest(String email, String password) throws Exception {
+    BindIDActivity bindGuest(String user, String password, boolean email) throws Exception {
         open(AutoLoginActivity.class, "Guest");
         String guestInmd = new JSONObject(message(1)[1]).getString("inmd");
         UnityPlayer.messages.clear();
         BindIDActivity screen = open(BindIDActivity.class, "Bind", "md_inmd", guestInmd);
-        screen.findViewById(R.id.fl_bindid_type_email).performClick();
-        type(screen, R.id.txt_Email, email);
+        if (email) {
+            screen.findViewById(R.id.fl_bindid_type_email).performClick();
+        }
+        type(screen, email ? R.id.txt_Email : R.id.txt_Phone, user);
         type(screen, R.id.txt_Password, password);
         screen.findViewById(R.id.btn_BindPlayID).performClick();
         return screen;
@@ -27,7 +29,7 @@ public class BindIDActivityTest extends ScreenTestBase {
     @Test
     public void guestIsBoundToThePlayID() throws Exception {
         String masterId = server.addAccount("player@example.com", "secret123", true);
-        BindIDActivity screen = bindGuest("player@example.com", "secret123");
+        BindIDActivity screen = bindGuest("player@example.com", "secret123", true);
         String[] answer = message(1);
         assertEquals("bindingAccountCallback", answer[0]);
         assertEquals(masterId, new JSONObject(answer[1]).getString("master_id"));
@@ -35,9 +37,26 @@ public class BindIDActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void guestIsBoundToThePhonePlayIDWithTheDialCode() throws Exception {
+        String masterId = server.addAccount("66812345678", "secret123", true);
+        bindGuest("0812345678", "secret123", false);
+        assertEquals(masterId, new JSONObject(message(1)[1]).getString("master_id"));
+    }
+
+    @Test
+    public void unreachableServerAnswersFailure() throws Exception {
+        BindIDActivity screen = open(BindIDActivity.class, "Bind", "md_inmd", "IN1");
+        server.stop();
+        type(screen, R.id.txt_Phone, "0812345678");
+        type(screen, R.id.txt_Password, "secret123");
+        screen.findViewById(R.id.btn_BindPlayID).performClick();
+        assertEquals("bindingAccountFailureCallback", message(1)[0]);
+    }
+
+    @Test
     public void refusedBindAnswersFailure() throws Exception {
         server.addAccount("player@example.com", "secret123", true);
-        BindIDActivity screen = bindGuest("player@example.com", "wrong123");
+        BindIDActivity screen = bindGuest("player@example.com", "wrong123", true);
         String[] answer = message(1);
         assertEquals("bindingAccountFailureCallback", answer[0]);
         assertTrue(new JSONObject(answer[1]).getString("errorMessage").contains("20004"));

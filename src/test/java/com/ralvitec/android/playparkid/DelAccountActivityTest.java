@@ -1,10 +1,14 @@
 package com.ralvitec.android.playparkid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 
 import org.junit.Test;
 
@@ -43,6 +47,21 @@ public class DelAccountActivityTest extends ScreenTestBase {
         until(() -> visible(status, R.id.frame_Success));
 
         assertTrue(visible(openFor(masterId), R.id.del_account_panel));
+    }
+
+    @Test
+    public void unreachableServerShowsTheErrorNotTheRequest() throws Exception {
+        DelAccountActivity form = openFor(server.addAccount("player@example.com", "secret123", true));
+        server.stop();
+        form.findViewById(R.id.btn_accept).performClick();
+        until(() -> visible(form, R.id.frame_Success));
+        assertTrue(text(form, R.id.frame_Success_detail_text).contains("Unexpected data"));
+    }
+
+    @Test
+    public void theSignedIpIsAnAddressOfThisMachine() throws Exception {
+        String ip = DelAccountActivity.getLocalIpAddress();
+        assertNotNull(ip, NetworkInterface.getByInetAddress(InetAddress.getByName(ip)));
     }
 
     @Test

@@ -36,15 +36,19 @@ public class LanguageAndThemeTest extends ScreenTestBase {
         assertEquals(drawable(screen, "dl_typelogin_left"), shown(screen, R.id.img_typelogin));
         screen.findViewById(R.id.btn_LoginPlayID).performClick();
         assertEquals(drawable(screen, "dl_border_alert"), shown(screen, R.id.border_email));
-        LoginActivity.m_ThemeColor = "Dark";
-        try {
-            LoginActivity login = open(LoginActivity.class, "PlayID", "md_theme", "Dark");
-            ThemeData dark = new ThemeData();
-            dark.f_SetTextColor("Dark");
-            assertEquals(Color.parseColor(dark.m_ColorTextNormal),
-                    ((TextView) login.findViewById(R.id.txt_Phone)).getCurrentTextColor());
-        } finally {
-            LoginActivity.m_ThemeColor = null;
-        }
+        LoginActivity login = open(LoginActivity.class, "PlayID", "md_theme", "Dark");
+        ThemeData dark = new ThemeData();
+        dark.f_SetTextColor("Dark");
+        assertEquals(Color.parseColor(dark.m_ColorTextNormal),
+                ((TextView) login.findViewById(R.id.txt_Phone)).getCurrentTextColor());
+        BindIDActivity bind = open(BindIDActivity.class, "Bind", "md_theme", "Dark", "md_inmd", "IN1");
+        assertEquals(drawable(bind, "d_bgmaincolor"), shown(bind, R.id.mainBackground));
+    }
+
+    @Test
+    public void eachStartTakesItsOwnTheme() throws Exception {
+        open(PlayIDActivity.class, "PlayID", "md_theme", "Dark");
+        PlayIDActivity light = open(PlayIDActivity.class, "PlayID", "md_theme", "Light");
+        assertEquals(drawable(light, "l_bgmaincolor"), shown(light, R.id.mainBackground));
     }
 }

@@ -27,12 +27,16 @@ public class LoginActivityTest extends ScreenTestBase {
         String[] answer = message(1);
         assertEquals("loginCallBack", answer[0]);
         assertEquals(masterId, new JSONObject(answer[1]).getString("master_id"));
+        assertEquals("false", new JSONObject(answer[1]).getString("isGuest"));
         assertTrue(screen.isFinishing());
         LoginActivity guest = open(LoginActivity.class, "PlayID");
         guest.findViewById(R.id.btn_LoginGuest).performClick();
         answer = message(2);
         assertEquals("loginCallBack", answer[0]);
-        assertTrue(answer[1].contains("\"error_code\":\"0\""));
+        JSONObject json = new JSONObject(answer[1]);
+        assertEquals("0", json.getString("error_code"));
+        assertEquals("true", json.getString("isGuest"));
+        assertEquals(UniqueID.getDeviceId(guest), json.getString("appKey"));
     }
 
     @Test

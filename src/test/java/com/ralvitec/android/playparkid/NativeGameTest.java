@@ -52,9 +52,13 @@ public class NativeGameTest extends ScreenTestBase {
         assertEquals(64206, dialog.requestCode);
         shadowOf(signIn).receiveResult(dialog.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("user_id", "3001").putExtra("access_token", "fb-token-3001")
-                .putExtra("name", "Player").putExtra("email", "fb@example.com"));
-        FacebookActivity facebook = opened(FacebookActivity.class);
-        assertEquals("3001", facebook.getIntent().getStringExtra("f_FBID"));
+                .putExtra("name", "Play Er").putExtra("first_name", "Play").putExtra("last_name", "Er")
+                .putExtra("email", "fb@example.com"));
+        Intent profile = opened(FacebookActivity.class).getIntent();
+        assertEquals("3001", profile.getStringExtra("f_FBID"));
+        assertEquals("fb-token-3001", profile.getStringExtra("f_FBToken"));
+        assertEquals("Play", profile.getStringExtra("f_firstName"));
+        assertEquals("fb@example.com", profile.getStringExtra("f_email"));
         opened(AgreementActivity.class).findViewById(R.id.btn_accept).performClick();
         assertTrue(checkLogin().getString("master_id").startsWith("MID"));
     }

@@ -88,6 +88,8 @@ public class PlayIDActivityTest extends ScreenTestBase {
         String guest = new JSONObject(answer[1]).getString("master_id");
         UnityPlayer.messages.clear();
         open(PlayIDActivity.class, "Guest");
-        assertEquals(guest, new JSONObject(message(1)[1]).getString("master_id"));
+        JSONObject again = new JSONObject(message(1)[1]);
+        assertEquals(guest, again.getString("master_id"));
+        assertEquals("true", again.getString("isGuest"));
     }
 }

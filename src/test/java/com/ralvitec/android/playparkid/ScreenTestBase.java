@@ -77,9 +77,9 @@ public abstract class ScreenTestBase {
         alertBorder(screen, border);
     }
 
-    /** The border shows the alert art of the screen's theme (PlayID turns Dark from its second start). */
+    /** The border shows the alert art of the Light theme in portrait. */
     static void alertBorder(Activity screen, int border) {
-        assertTrue(screen.getResources().getResourceEntryName(shown(screen, border)).matches("[ld]p_border_alert"));
+        assertEquals("lp_border_alert", screen.getResources().getResourceEntryName(shown(screen, border)));
     }
 
     /** The n-th UnitySendMessage (1-based) as {method, json}, waiting for it. */

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.unity3d.player.UnityPlayer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -43,6 +45,18 @@ public class SocialLoginTest extends ScreenTestBase {
         SignInActivity screen = open(SignInActivity.class, "Google");
         Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertEquals("loginCallBackFailure", message(2)[0]);
+    }
+
+    @Test
+    public void unreachableServerAnswersFailureOnce() throws Exception {
+        server.stop();
+        open(GoogleActivity.class, "Google", "g_GGID", "1001", "g_email", "gg@example.com", "g_name", "Player");
+        open(FacebookActivity.class, "Facebook", "f_FBID", "2001", "f_FBToken", "fb-token", "f_name", "Player",
+                "f_firstName", "Play", "f_lastName", "Er", "f_email", "fb@example.com");
+        settle();
+        assertEquals(2, UnityPlayer.messages.size());
+        assertEquals("loginCallBackFailure", message(1)[0]);
         assertEquals("loginCallBackFailure", message(2)[0]);
     }
 
