@@ -135,7 +135,6 @@ public class HttpManager {
 
             OutputStream _os = conn.getOutputStream();
             _os.write(_pack);
-            _os.close();
             Log.e("PlaypassSDK", "POSTS_SET_END");
             StringBuilder sb = new StringBuilder();
             String line;
@@ -194,7 +193,6 @@ public class HttpManager {
 
             OutputStream _os = conn.getOutputStream();
             _os.write(_pack);
-            _os.close();
             Log.e("PlaypassSDK", "POST_SET_END");
             StringBuilder sb = new StringBuilder();
             String line;

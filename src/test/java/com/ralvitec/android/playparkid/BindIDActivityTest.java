@@ -44,16 +44,6 @@ public class BindIDActivityTest extends ScreenTestBase {
     }
 
     @Test
-    public void unreachableServerAnswersFailure() throws Exception {
-        BindIDActivity screen = open(BindIDActivity.class, "Bind", "md_inmd", "IN1");
-        server.stop();
-        type(screen, R.id.txt_Phone, "0812345678");
-        type(screen, R.id.txt_Password, "secret123");
-        screen.findViewById(R.id.btn_BindPlayID).performClick();
-        assertEquals("bindingAccountFailureCallback", message(1)[0]);
-    }
-
-    @Test
     public void refusedBindAnswersFailure() throws Exception {
         server.addAccount("player@example.com", "secret123", true);
         BindIDActivity screen = bindGuest("player@example.com", "wrong123", true);

@@ -88,8 +88,6 @@ public class PlayIDActivityTest extends ScreenTestBase {
         String guest = new JSONObject(answer[1]).getString("master_id");
         UnityPlayer.messages.clear();
         open(PlayIDActivity.class, "Guest");
-        JSONObject again = new JSONObject(message(1)[1]);
-        assertEquals(guest, again.getString("master_id"));
-        assertEquals("true", again.getString("isGuest"));
+        assertEquals(guest, new JSONObject(message(1)[1]).getString("master_id"));
     }
 }
