@@ -56,6 +56,8 @@ public class DelAccountActivity extends Activity {
     public static String m_masterID = "";
     public static String m_partnerCode, m_serviceID, m_sceneName, m_secretKey, m_theme, m_ThemeColor, m_ThemePrefix, m_OrientationPrefix, m_serverType, m_action, m_appKey, m_inmd;
     public static DelAccountActivity delAccountActivity;
+    /** Shown, with the server's answer, when that answer can't be used. */
+    static final String UNEXPECTED_DATA = "เกิดข้อผิดผลาด ไม่สามารถเชื่อมต่อกับระบบ กรุณาลองใหม่ (Unexpected data try again later)";
     public static boolean isStart;
     private Boolean checkStat;
     String URLPath, getdata;
@@ -305,7 +307,7 @@ public class DelAccountActivity extends Activity {
         }
 
         if (m_ResultCode != 0 && m_ResultCode != 2) {
-            String Msg = "เกิดข้อผิดผลาด ไม่สามารถเชื่อมต่อกับระบบ กรุณาลองใหม่ (Unexpected data try again later)"+ "\r\n" + m_Ressult;
+            String Msg = UNEXPECTED_DATA + "\r\n" + m_Ressult;
             Log.e("PlaypassSDK", "Unexpected data:" + Msg);
             frame_success_text.setText(Msg);
             frame_success.setVisibility(View.VISIBLE);
@@ -373,7 +375,7 @@ public class DelAccountActivity extends Activity {
                 f_finnishDeleted();
                 break;
             default:
-                frame_success_text.setText("เกิดข้อผิดผลาด ไม่สามารถเชื่อมต่อกับระบบ กรุณาลองใหม่ (Unexpected data try again later)" + "\r\n" + b_Result);
+                frame_success_text.setText(UNEXPECTED_DATA + "\r\n" + b_Result);
                 f_finnishDeleted();
                 break;
         }
