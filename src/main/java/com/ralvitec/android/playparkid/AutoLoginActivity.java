@@ -275,11 +275,8 @@ public class AutoLoginActivity extends Activity {
     // Handle the login response from the server
     void f_LoginResult(String LoginData) {
         Log.d("PlaypassSDK","Connected String data : " + LoginData);
-        String tempResult[] = new String[0];
         String errorCode = "";
         try {
-            // Prepare seperate String
-            tempResult = LoginData.split(",");
             mJsonObject = new JSONObject(LoginData);
 
             errorCode = mJsonObject.getString("error_code");

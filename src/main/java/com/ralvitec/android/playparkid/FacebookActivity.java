@@ -288,12 +288,10 @@ public class FacebookActivity extends Activity {
 
 
     void f_LoginResult(String tData) {
-        String g_Data[] = {};
         String tRalvitecID = "";
         String errorCode = "";
         try {
 
-            g_Data = tData.split(",");
             JSONObject reader = new JSONObject(tData);
             errorCode = reader.getString("error_code");
             tRalvitecID=reader.getString("master_id");

@@ -199,14 +199,12 @@ public class GoogleActivity extends Activity{
 	
    void f_LoginResult(String loginVarification)
    {
-   	String[] split = new String[0];
 		String loginMessage = "Guest Login";
 		String error_code;
 		String master_id = "";
 		JSONObject jSon = null;
 		
 		try {
-			split = loginVarification.split(",");
 			jSon = new JSONObject(loginVarification);
 			error_code = jSon.getString("error_code");
 		} catch (Exception ex) {

@@ -813,13 +813,10 @@ public class LoginActivity extends Activity {
     void f_LoginResult(String result) {
 
         String message_result = "";
-        String[] splitResult = new String[0];
         String code = "";
 
 
         try {
-            splitResult = result.split(",");
-            splitResult = result.split(",");
 
             JSONObject jo = new JSONObject(result);
             code = jo.getString("error_code");

@@ -669,10 +669,8 @@ public class PlayIDActivity extends Activity {
     void f_LoginResult(String pData) {
         String strString = "", _errorcode = "",fbID ="";
 
-        String strList[] = new String[0];
 
         try {
-            strList = pData.split(",");
             JSONObject test = new JSONObject(pData);
             _errorcode = test.getString("error_code");
             fbID = test.getString("master_id");

@@ -499,12 +499,10 @@ public class SignInActivity extends Activity {
 
     void gg_f_LoginResult(String data) {
 
-        String[] split = new String[0];
         String error_code = "";
         String master_id = "";
 
         try {
-            split = data.split(",");
             JSONObject json_data = new JSONObject(data);
             error_code = json_data.getString("error_code");
             master_id = json_data.getString("master_id");

@@ -277,10 +277,8 @@ public class SuperAutoActivity extends Activity {
      */
     void f_LoginResult(String loginCode) {
         String returnLoginCode = "";
-        String[] data = new String[0];
         try {
 
-            data = loginCode.split(",");
             JSONObject jsonObject = new JSONObject(loginCode);
             returnLoginCode = jsonObject.getString("error_code");
             jsonObject.put("appKey",  ms_appKey);
