@@ -268,8 +268,8 @@ public class AutoLoginActivity extends Activity {
 
 
     // Send Data
-    void f_SendLogin(String key1, HashMap key3) {
-        requestData_Post(URLPath + key1, key3);
+    void f_SendLogin(String path, HashMap postData) {
+        requestData_Post(URLPath + path, postData);
     }
 
     // Handle the login response from the server
@@ -402,7 +402,7 @@ public class AutoLoginActivity extends Activity {
 
     }
 
-    void callbackFail(String Error){
+    void callbackFail(String error){
         // get time now
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat
@@ -419,7 +419,7 @@ public class AutoLoginActivity extends Activity {
             callbackJson.put("date", date);
             callbackJson.put("key", "");
             callbackJson.put("isGuest", "false");
-            callbackJson.put("errorMessage", "Guest Login : "+Error);
+            callbackJson.put("errorMessage", "Guest Login : "+error);
             if(ActivityController.showURI){
                 callbackJson.put("URL", URLPath);
             }
@@ -437,7 +437,7 @@ public class AutoLoginActivity extends Activity {
 
                 RalvitecLoginActivity.playpasssdk.finish();
                 //do when unity false
-                Log.d("PlaypassSDK","Guest Login : "+Error);
+                Log.d("PlaypassSDK","Guest Login : "+error);
                 Intent intent = new Intent(ActivityController.root.getIntent());
                 intent.putExtra("loginCallBack",String.valueOf(callbackJson));
                 intent.putExtra("LOGIN_INT_KEY",0);
@@ -580,7 +580,7 @@ public class AutoLoginActivity extends Activity {
                 Log.d("KeyHash:", Base64.encodeToString(md.digest(), Base64.DEFAULT));
             }
         } catch (PackageManager.NameNotFoundException e) {
-        } catch (NoSuchAlgorithmException g) {
+        } catch (NoSuchAlgorithmException e) {
         }
     }
 

@@ -324,7 +324,7 @@ public class BindIDActivity extends Activity
         String deviceID = UniqueID.getDeviceId(this);
         String key = email + ":" + md5pw + ":" + deviceID + ":" + partnerCode +
                 ":" + serviceID + ":" + date + ":" + inmd + m_secretKey;
-        String pwMD5 = Tools.f_MD5Hash(key);
+        String keyMD5 = Tools.f_MD5Hash(key);
         HashMap hashMap = new HashMap();
         hashMap.put("id", email);
         hashMap.put("token", md5pw);
@@ -333,7 +333,7 @@ public class BindIDActivity extends Activity
         hashMap.put("serviceid",serviceID);
         hashMap.put("date",date);
         hashMap.put("inmd",inmd);
-        hashMap.put("key",pwMD5);
+        hashMap.put("key",keyMD5);
         ms_appKey = deviceID;
         Log.d("PlaypassSDK","Bind Send Request : "+URLPath);
         f_SendBindID("PlayMobileLogin/CheckSumbinddingaccount.ashx",hashMap);
@@ -370,9 +370,8 @@ public class BindIDActivity extends Activity
         }
     }
     private String ms_appKey;
-    void f_SendBindID(String key, HashMap hashMap) {
-        String tempURLPath = URLPath + key;
-        requestData_Post(tempURLPath, hashMap);
+    void f_SendBindID(String path, HashMap hashMap) {
+        requestData_Post(URLPath + path, hashMap);
     }
 
     void f_BindIDResult(String data) {

@@ -199,9 +199,9 @@ public class DelAccountActivity extends Activity {
         frame_loading.setVisibility(View.VISIBLE);
         Log.e("PlaypassSDK", "cancelDeleteAccount Request");
         Calendar calendar = Calendar.getInstance();
-        String DateFormat = "MM-dd-yyyy HH:mm:ss a";
-        SimpleDateFormat Date = new SimpleDateFormat(DateFormat, Locale.ENGLISH);
-        String dateNow = Date.format(calendar.getTime());
+        String datePattern = "MM-dd-yyyy HH:mm:ss a";
+        SimpleDateFormat dateFormat = new SimpleDateFormat(datePattern, Locale.ENGLISH);
+        String dateNow = dateFormat.format(calendar.getTime());
         String ipAdd = getLocalIpAddress();
         String secretWord = m_masterID+":"+m_inmd+":"+m_serviceID+":"+dateNow+":"+ipAdd;
         String key = Tools.f_MD5Hash(secretWord);
@@ -232,9 +232,9 @@ public class DelAccountActivity extends Activity {
         frame_loading.setVisibility(View.VISIBLE);
         Log.e("PlaypassSDK", "CheckDeleteStatus");
         Calendar calendar = Calendar.getInstance();
-        String DateFormat = "MM-dd-yyyy HH:mm:ss a";
-        SimpleDateFormat Date = new SimpleDateFormat(DateFormat, Locale.ENGLISH);
-        String dateNow = Date.format(calendar.getTime());
+        String datePattern = "MM-dd-yyyy HH:mm:ss a";
+        SimpleDateFormat dateFormat = new SimpleDateFormat(datePattern, Locale.ENGLISH);
+        String dateNow = dateFormat.format(calendar.getTime());
         String ipAdd = getLocalIpAddress();
         String secretWord = m_masterID+":"+m_inmd+":"+m_serviceID+":"+dateNow+":"+ipAdd;
         String key = Tools.f_MD5Hash(secretWord);
@@ -253,9 +253,9 @@ public class DelAccountActivity extends Activity {
         frame_loading.setVisibility(View.VISIBLE);
         Log.e("PlaypassSDK", "f_ProceedDelete");
         Calendar calendar = Calendar.getInstance();
-        String DateFormat = "MM-dd-yyyy HH:mm:ss a";
-        SimpleDateFormat Date = new SimpleDateFormat(DateFormat, Locale.ENGLISH);
-        String dateNow = Date.format(calendar.getTime());
+        String datePattern = "MM-dd-yyyy HH:mm:ss a";
+        SimpleDateFormat dateFormat = new SimpleDateFormat(datePattern, Locale.ENGLISH);
+        String dateNow = dateFormat.format(calendar.getTime());
         String ipAdd = getLocalIpAddress();
         String NoteInput ;
         if (!"".contentEquals(note_txt_input.getText())) {
@@ -387,7 +387,7 @@ public class DelAccountActivity extends Activity {
     void LoginFailed(String Result, String Message){
         try {
             Log.d("PlaypassSDK", "Load Error:" + Result + "message:" + Message);
-        }catch (Error i) {
+        }catch (Error err) {
             finish();
         }
     }
@@ -430,17 +430,17 @@ public class DelAccountActivity extends Activity {
                 }
             }
 
-        }catch (Error h) {
-            Log.d("PlaypassSDK", "Error :"+ h.getMessage());
+        }catch (Error err) {
+            Log.d("PlaypassSDK", "Error :"+ err.getMessage());
             finish();
         }
     }
 
-    void callbackFail(String Massage){
+    void callbackFail(String message){
         Calendar calendar = Calendar.getInstance();
-        String DateFormat = "MM-dd-yyyy HH:mm:ss";
-        SimpleDateFormat Date = new SimpleDateFormat(DateFormat, Locale.ENGLISH);
-        String dateNow = Date.format(calendar.getTime());
+        String datePattern = "MM-dd-yyyy HH:mm:ss";
+        SimpleDateFormat dateFormat = new SimpleDateFormat(datePattern, Locale.ENGLISH);
+        String dateNow = dateFormat.format(calendar.getTime());
         JSONObject mJsonObject = new JSONObject();
         try {
             mJsonObject.put("error_code", "ext");
@@ -451,7 +451,7 @@ public class DelAccountActivity extends Activity {
             mJsonObject.put("date", dateNow);
             mJsonObject.put("key", "");
             mJsonObject.put("isGuest", "false");
-            mJsonObject.put("errorMessage","Guest Login : " + Massage);
+            mJsonObject.put("errorMessage","Guest Login : " + message);
             if (ActivityController.showURI) mJsonObject.put("URL", URLPath);
         } catch (JSONException e) {
             Log.d("PlaypassSDK", "Ralvitec Guest JSONException" + e);
@@ -468,8 +468,8 @@ public class DelAccountActivity extends Activity {
                 finish();
             }
 
-        }catch (Error j) {
-            Log.d("PlaypassSDK", "Guest Login : "+ j.getMessage());
+        }catch (Error err) {
+            Log.d("PlaypassSDK", "Guest Login : "+ err.getMessage());
             finish();
         }
     }

@@ -225,7 +225,7 @@ public class FacebookActivity extends Activity {
 
     }
 
-    public void callbackFail(String mRalvitecName) {
+    public void callbackFail(String message) {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.ENGLISH);
         String strDate = dateFormat.format(calendar.getTime());
@@ -251,7 +251,7 @@ public class FacebookActivity extends Activity {
             jsonResult.put("date", strDate);
             jsonResult.put("key", playerKeyText);
             jsonResult.put("isGuest", "false");
-            jsonResult.put("errorMessage", "Facebook ID : " + mRalvitecName);
+            jsonResult.put("errorMessage", "Facebook ID : " + message);
         } catch (JSONException e) {
             Log.d("PlaypassSDK", "RalvitecID callbackFail Error " + e.getMessage());
             e.printStackTrace();
@@ -270,7 +270,7 @@ public class FacebookActivity extends Activity {
                 startActivity(intent);
             }
 
-            Log.d("PlaypassSDK", "Facebook ID : " + mRalvitecName);
+            Log.d("PlaypassSDK", "Facebook ID : " + message);
             finish();
 
         } catch (Error ex) {

@@ -324,9 +324,9 @@ public class GoogleActivity extends Activity{
 		task.execute(uri);
 	}
 	@SuppressWarnings({"rawtypes", "unchecked"})
-	void requestData_Post(String uri, HashMap hasoMap)
+	void requestData_Post(String uri, HashMap hashMap)
 	{			
-		f_TaskInstantiate_Post task = new f_TaskInstantiate_Post(uri, hasoMap);
+		f_TaskInstantiate_Post task = new f_TaskInstantiate_Post(uri, hashMap);
 		task.execute();
 	}
 	class f_TaskInstantiate_Post extends AsyncTask<String, Integer, String>

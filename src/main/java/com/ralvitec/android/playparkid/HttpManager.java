@@ -107,26 +107,25 @@ public class HttpManager {
             // The raw HashMap is read as String entries, and pairs come out in HashMap iteration
             // order, not in the order they were put in.
             Set<Map.Entry<String, String>> entrySet = hashMap.entrySet();
-            for (Map.Entry<String, String> b : entrySet) {
+            for (Map.Entry<String, String> entry : entrySet) {
                 // An '&' goes before every pair but the first, so {a=1, b=2} gives "a=1&b=2" or
                 // the reverse.
                 if (_sb.length() != 0) {
                     _sb.append('&');
                 }
                 // Only the parameter name is logged; values carry keys and credentials
-                Log.d("POST_SEND_PACK", b.getKey());
-                _sb.append(URLEncoder.encode(b.getKey(), "UTF-8"));
+                Log.d("POST_SEND_PACK", entry.getKey());
+                _sb.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
                 _sb.append('=');
                 // Name and value are both URL-encoded as UTF-8, which turns a space into '+'.
                 // String.valueOf turns a null value into the text "null".
-                _sb.append(URLEncoder.encode(String.valueOf(b.getValue()), "UTF-8"));
+                _sb.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
             }
 
-            // This fixed string is used only as the User-Agent header.
-            String boundaryString = "ue4.ralvitec";
+            String userAgent = "ue4.ralvitec";
             byte[] _pack = _sb.toString().getBytes(StandardCharsets.UTF_8);
             conn.setRequestMethod("POST");
-            conn.setRequestProperty("User-Agent", boundaryString);
+            conn.setRequestProperty("User-Agent", userAgent);
             conn.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
             conn.setUseCaches(false);
             // setDoOutput must be true before getOutputStream, or that call throws. The request
@@ -172,21 +171,21 @@ public class HttpManager {
 
             StringBuilder _sb = new StringBuilder();
             Set<Map.Entry<String, String>> entrySet = hashMap.entrySet();
-            for (Map.Entry<String, String> b : entrySet) {
+            for (Map.Entry<String, String> entry : entrySet) {
                 if (_sb.length() != 0) {
                     _sb.append('&');
                 }
                 // Only the parameter name is logged; values carry keys and credentials
-                Log.d("POST_SEND_PACK", b.getKey());
-                _sb.append(URLEncoder.encode(b.getKey(), "UTF-8"));
+                Log.d("POST_SEND_PACK", entry.getKey());
+                _sb.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
                 _sb.append('=');
-                _sb.append(URLEncoder.encode(String.valueOf(b.getValue()), "UTF-8"));
+                _sb.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
             }
 
-            String boundaryString = "ue4.ralvitec";
+            String userAgent = "ue4.ralvitec";
             byte[] _pack = _sb.toString().getBytes(StandardCharsets.UTF_8);
             conn.setRequestMethod("POST");
-            conn.setRequestProperty("User-Agent", boundaryString);
+            conn.setRequestProperty("User-Agent", userAgent);
             conn.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
             conn.setUseCaches(false);
             conn.setDoOutput(true); //OutputStream

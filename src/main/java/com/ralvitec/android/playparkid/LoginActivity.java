@@ -677,8 +677,8 @@ public class LoginActivity extends Activity {
         String timeFormat = sdf.format(c.getTime());
 
         String playerId = UniqueID.getDeviceId(LoginActivity.this);
-        String serviveId = m_serviceID, partnerId = m_partnerCode;
-        String hash = "guest:guest" + ":" + playerId + ":" + partnerId + ":" + serviveId + ":" + timeFormat + m_secretKey;
+        String serviceId = m_serviceID, partnerId = m_partnerCode;
+        String hash = "guest:guest" + ":" + playerId + ":" + partnerId + ":" + serviceId + ":" + timeFormat + m_secretKey;
         String hashKeyMD5 = Tools.f_MD5Hash(hash);
 
         HashMap<String, String> keys = new HashMap<>();
@@ -687,7 +687,7 @@ public class LoginActivity extends Activity {
         keys.put("appkey", playerId);
         keys.put("partnercode", partnerId);
         keys.put("date", timeFormat);
-        keys.put("serviceid", serviveId);
+        keys.put("serviceid", serviceId);
         keys.put("key", hashKeyMD5);
         ms_appKey = playerId;
         isGuestLoggedIn = true;
@@ -702,14 +702,14 @@ public class LoginActivity extends Activity {
         String timeFormat = sdf.format(c.getTime());
 
         String p_masterID = (isLoginEmailType == true) ? txt_Email.getText().toString() : txt_Phone.getText().toString();
-        String serviveId = "206", p_inmd = Tools.f_MD5Hash(txt_Password.getText().toString());
-        String hash = "ID:Token:YOUR_APP_KEY:PLAYPASS:" + serviveId + ":" + timeFormat + "YOUR_SECRET_KEY";
+        String serviceId = "206", p_inmd = Tools.f_MD5Hash(txt_Password.getText().toString());
+        String hash = "ID:Token:YOUR_APP_KEY:PLAYPASS:" + serviceId + ":" + timeFormat + "YOUR_SECRET_KEY";
         String hashKeyMD5 = Tools.f_MD5Hash(hash);
 
         HashMap keys = new HashMap();
         keys.put("masterID", p_masterID);
         keys.put("inmd", p_inmd);
-        keys.put("serviceID", serviveId);
+        keys.put("serviceID", serviceId);
         keys.put("key", hashKeyMD5);
 
 
@@ -733,19 +733,19 @@ public class LoginActivity extends Activity {
         }
 
 
-        String f_password;
+        String phoneNumber;
 
         if (isLoginEmailType == false) {
             try {
 
-                f_password = txt_Phone.getText().toString();
+                phoneNumber = txt_Phone.getText().toString();
 
                 // Drop the leading zero before prefixing the country code
-                if (f_password.charAt(0) == '0') {
-                    f_password = f_password.substring(1);
+                if (phoneNumber.charAt(0) == '0') {
+                    phoneNumber = phoneNumber.substring(1);
                 }
 
-                Idcode = m_flag_buffer + f_password;
+                Idcode = m_flag_buffer + phoneNumber;
 
             } catch (Exception ex) {
 
@@ -787,8 +787,8 @@ public class LoginActivity extends Activity {
 
         String txt_passwordHash = Tools.f_MD5Hash(txt_Password.getText().toString());
 
-        String partnerId = m_partnerCode, serviveId = m_serviceID;
-        String hash = Idcode + ":" + txt_passwordHash + ":" + playerId + ":" + partnerId + ":" + serviveId + ":" + timeFormat + m_secretKey;
+        String partnerId = m_partnerCode, serviceId = m_serviceID;
+        String hash = Idcode + ":" + txt_passwordHash + ":" + playerId + ":" + partnerId + ":" + serviceId + ":" + timeFormat + m_secretKey;
         String hashKeyMD5 = Tools.f_MD5Hash(hash);
 
 
@@ -798,7 +798,7 @@ public class LoginActivity extends Activity {
         keys.put("appkey", playerId);
         keys.put("partnercode", partnerId);
         keys.put("date", timeFormat);
-        keys.put("serviceid", serviveId);
+        keys.put("serviceid", serviceId);
         keys.put("key", hashKeyMD5);
 
 

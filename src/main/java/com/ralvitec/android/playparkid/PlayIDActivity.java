@@ -582,9 +582,9 @@ public class PlayIDActivity extends Activity {
         Matcher m = p.matcher(pass);
         return m.matches();
     }
-    public boolean validatePhone(String pass) {
+    public boolean validatePhone(String phone) {
         Pattern p = Pattern.compile("\\d{1,15}");
-        Matcher m = p.matcher(pass);
+        Matcher m = p.matcher(phone);
         return m.matches();
     }
 
@@ -667,17 +667,17 @@ public class PlayIDActivity extends Activity {
     }
 
     void f_LoginResult(String pData) {
-        String strString = "", _errorcode = "",fbID ="";
+        String message = "", _errorcode = "",masterID ="";
 
 
         try {
-            JSONObject test = new JSONObject(pData);
-            _errorcode = test.getString("error_code");
-            fbID = test.getString("master_id");
-            test.put("appKey", ms_appKey);
-            test.put("isGuest", String.valueOf(isGuestLoggedIn));
-            test.put("isLogin", "true");
-            pData = test.toString();
+            JSONObject reply = new JSONObject(pData);
+            _errorcode = reply.getString("error_code");
+            masterID = reply.getString("master_id");
+            reply.put("appKey", ms_appKey);
+            reply.put("isGuest", String.valueOf(isGuestLoggedIn));
+            reply.put("isLogin", "true");
+            pData = reply.toString();
 
         } catch (Exception e) {
             callbackFail("Extract Data Exception with : " + e.getMessage());
@@ -687,10 +687,10 @@ public class PlayIDActivity extends Activity {
 
         switch (_errorcode) {
             case "":
-                strString = "No internet connection or Server under maintenance,try again later";
+                message = "No internet connection or Server under maintenance,try again later";
                 break;
             case "0":
-                strString = "Login Success";
+                message = "Login Success";
                 if (m_serviceID.equals("313")) {
                     try {
 
@@ -717,7 +717,7 @@ public class PlayIDActivity extends Activity {
                 } else {
 
                     Tools.writeToFile(pData,PlayIDActivity.this);
-                    AgreementCall(fbID);
+                    AgreementCall(masterID);
                 }
                 break;
             case "100":
@@ -736,76 +736,76 @@ public class PlayIDActivity extends Activity {
                 finish();
                 break;
             case "10001":
-                strString = "Invalid request parameters. : \u0e43\u0e2a\u0e48\u0e04\u0e48\u0e32\u0e17\u0e35\u0e48\u0e15\u0e49\u0e2d\u0e07\u0e01\u0e32\u0e23\u0e44\u0e21\u0e48\u0e04\u0e23\u0e1a\u0e16\u0e49\u0e27\u0e19";
+                message = "Invalid request parameters. : \u0e43\u0e2a\u0e48\u0e04\u0e48\u0e32\u0e17\u0e35\u0e48\u0e15\u0e49\u0e2d\u0e07\u0e01\u0e32\u0e23\u0e44\u0e21\u0e48\u0e04\u0e23\u0e1a\u0e16\u0e49\u0e27\u0e19";
                 break;
             case "10002":
-                strString = "Invalid Key. : \u0e04\u0e48\u0e32\u0e17\u0e35\u0e48\u0e2a\u0e48\u0e07\u0e44\u0e21\u0e48\u0e16\u0e39\u0e01\u0e15\u0e49\u0e2d\u0e07 \u0e01\u0e23\u0e38\u0e13\u0e32\u0e25\u0e2d\u0e07\u0e2d\u0e35\u0e01\u0e04\u0e23\u0e31\u0e49\u0e07";
+                message = "Invalid Key. : \u0e04\u0e48\u0e32\u0e17\u0e35\u0e48\u0e2a\u0e48\u0e07\u0e44\u0e21\u0e48\u0e16\u0e39\u0e01\u0e15\u0e49\u0e2d\u0e07 \u0e01\u0e23\u0e38\u0e13\u0e32\u0e25\u0e2d\u0e07\u0e2d\u0e35\u0e01\u0e04\u0e23\u0e31\u0e49\u0e07";
                 break;
             case "10003":
-                strString = "IInvalid Key/ServiceID : Invalid Key/ServiceID";
+                message = "IInvalid Key/ServiceID : Invalid Key/ServiceID";
                 break;
             case "10004":
-                strString = "Invalid Time Format :  Invalid Time Format.";
+                message = "Invalid Time Format :  Invalid Time Format.";
                 break;
             case "10005":
-                strString = "Invalid Game Service ID Format :  Invalid Game Service ID Format.";
+                message = "Invalid Game Service ID Format :  Invalid Game Service ID Format.";
                 break;
             case "20001":
-                strString = "Login input invalid : \u0e44\u0e21\u0e48\u0e1e\u0e1a ID \u0e19\u0e35\u0e49 \u0e01\u0e23\u0e38\u0e13\u0e32\u0e25\u0e2d\u0e07\u0e43\u0e2b\u0e21\u0e48\u0e2d\u0e35\u0e01\u0e04\u0e23\u0e31\u0e49\u0e07";
+                message = "Login input invalid : \u0e44\u0e21\u0e48\u0e1e\u0e1a ID \u0e19\u0e35\u0e49 \u0e01\u0e23\u0e38\u0e13\u0e32\u0e25\u0e2d\u0e07\u0e43\u0e2b\u0e21\u0e48\u0e2d\u0e35\u0e01\u0e04\u0e23\u0e31\u0e49\u0e07";
                 break;
             case "20002":
-                strString = "Email is in duplicate : ID \u0e19\u0e35\u0e49 login \u0e2d\u0e22\u0e39\u0e48\u0e41\u0e25\u0e49\u0e27";
+                message = "Email is in duplicate : ID \u0e19\u0e35\u0e49 login \u0e2d\u0e22\u0e39\u0e48\u0e41\u0e25\u0e49\u0e27";
                 break;
             case "20003":
-                strString = "Username does not exist: \u0e44\u0e21\u0e48\u0e1e\u0e1a E-mail \u0e19\u0e35\u0e49";
+                message = "Username does not exist: \u0e44\u0e21\u0e48\u0e1e\u0e1a E-mail \u0e19\u0e35\u0e49";
                 break;
             case "20004":
-                strString = "Username/Password Wrong : Username \u0e2b\u0e23\u0e37\u0e2d Password \u0e1c\u0e34\u0e14\u0e1e\u0e25\u0e32\u0e14";
+                message = "Username/Password Wrong : Username \u0e2b\u0e23\u0e37\u0e2d Password \u0e1c\u0e34\u0e14\u0e1e\u0e25\u0e32\u0e14";
                 break;
             case "20005":
-                strString = "User has baned : User \u0e16\u0e39\u0e01\u0e23\u0e30\u0e07\u0e31\u0e1a\u0e01\u0e32\u0e23\u0e43\u0e0a\u0e49\u0e07\u0e32\u0e19";
+                message = "User has baned : User \u0e16\u0e39\u0e01\u0e23\u0e30\u0e07\u0e31\u0e1a\u0e01\u0e32\u0e23\u0e43\u0e0a\u0e49\u0e07\u0e32\u0e19";
                 break;
             case "20008":
-                strString = "Email not verify : E-mail \u0e22\u0e31\u0e07\u0e44\u0e21\u0e48 Verify";
+                message = "Email not verify : E-mail \u0e22\u0e31\u0e07\u0e44\u0e21\u0e48 Verify";
                 break;
             case "20009":
-                strString = "Mobile not verify : \u0e40\u0e1a\u0e2d\u0e23\u0e4c\u0e42\u0e17\u0e23\u0e22\u0e31\u0e07\u0e44\u0e21\u0e48 Verifly";
+                message = "Mobile not verify : \u0e40\u0e1a\u0e2d\u0e23\u0e4c\u0e42\u0e17\u0e23\u0e22\u0e31\u0e07\u0e44\u0e21\u0e48 Verifly";
                 break;
             case "20099":
-                strString = "Else Error : \u0e1e\u0e1a\u0e1b\u0e31\u0e0d\u0e2b\u0e32 error \u0e2d\u0e37\u0e48\u0e19\u0e46";
+                message = "Else Error : \u0e1e\u0e1a\u0e1b\u0e31\u0e0d\u0e2b\u0e32 error \u0e2d\u0e37\u0e48\u0e19\u0e46";
                 break;
             case "30001":
-                strString = "MobileID not found : \u0e44\u0e21\u0e48\u0e1e\u0e1a Mobile ID.";
+                message = "MobileID not found : \u0e44\u0e21\u0e48\u0e1e\u0e1a Mobile ID.";
                 break;
             case "30002":
-                strString = "update appkey failed : update appkey failed.";
+                message = "update appkey failed : update appkey failed.";
                 break;
             case "30003":
-                strString = "create inmd failed : \u0e44\u0e21\u0e48\u0e2a\u0e32\u0e21\u0e32\u0e23\u0e16\u0e2a\u0e23\u0e49\u0e32\u0e07 inmd \u0e44\u0e14\u0e49.";
+                message = "create inmd failed : \u0e44\u0e21\u0e48\u0e2a\u0e32\u0e21\u0e32\u0e23\u0e16\u0e2a\u0e23\u0e49\u0e32\u0e07 inmd \u0e44\u0e14\u0e49.";
                 break;
             case "30004":
-                strString = "Game Service ID not found : Game Service ID not found.";
+                message = "Game Service ID not found : Game Service ID not found.";
                 break;
             case "30005":
-                strString = "UUID not found : UUID not found.";
+                message = "UUID not found : UUID not found.";
                 break;
             case "40000":
-                strString = "Unexpected error.";
+                message = "Unexpected error.";
                 break;
             case "2xxxx":
-                strString = "Another Error on Login Database : \u0e1e\u0e1a Error \u0e40\u0e01\u0e35\u0e48\u0e22\u0e27\u0e01\u0e31\u0e1a Database";
+                message = "Another Error on Login Database : \u0e1e\u0e1a Error \u0e40\u0e01\u0e35\u0e48\u0e22\u0e27\u0e01\u0e31\u0e1a Database";
                 break;
             case "3xxxx":
-                strString = "Another Error on MobileID DB : Another Error on MobileID DB.";
+                message = "Another Error on MobileID DB : Another Error on MobileID DB.";
                 break;
             default:
-                strString = "Unexpected data.";
+                message = "Unexpected data.";
                 break;
         }
 
 
         if (!Objects.equals(_errorcode,"0")) {
-            f_AlertMessage(strString + "- code : " + _errorcode);
+            f_AlertMessage(message + "- code : " + _errorcode);
         }
     }
 

@@ -275,18 +275,18 @@ public class SuperAutoActivity extends Activity {
      * Reads error_code from the response, adds appKey, isGuest and isLogin to the JSON, then
      * dispatches on the code.
      */
-    void f_LoginResult(String loginCode) {
+    void f_LoginResult(String loginData) {
         String returnLoginCode = "";
         try {
 
-            JSONObject jsonObject = new JSONObject(loginCode);
+            JSONObject jsonObject = new JSONObject(loginData);
             returnLoginCode = jsonObject.getString("error_code");
             jsonObject.put("appKey",  ms_appKey);
             jsonObject.put("isGuest", String.valueOf(isGuestLoggedIn));
             jsonObject.put("isLogin", "true");
-            // From here on, loginCode is the augmented JSON, which is what codes 0, 100, 200 and
+            // From here on, loginData is the augmented JSON, which is what codes 0, 100, 200 and
             // 201 save.
-            loginCode = jsonObject.toString();
+            loginData = jsonObject.toString();
             Log.e("PlaypassSDK", ("Auto Login json : " + jsonObject.toString()));
         } catch (Exception connectErr) {
             // A null response from a failed request, or text that is not JSON, is reported here
@@ -303,22 +303,22 @@ public class SuperAutoActivity extends Activity {
             // Code 0 is the only branch that reports success.
             case "0":
                 isRalviTecLoggedIn = true;
-                Tools.writeToFile(loginCode, this);
-                SendLoginResult(loginCode, "Auto Login Success");
+                Tools.writeToFile(loginData, this);
+                SendLoginResult(loginData, "Auto Login Success");
                 break;
             // Code 100 sets the logged-in flag yet still reports through LoginFailed; 200 does the
             // same without setting the flag.
             case "100":
-                Tools.writeToFile(loginCode, this);
+                Tools.writeToFile(loginData, this);
                 isRalviTecLoggedIn = true;
                 LoginFailed("Guest Login");
                 break;
             case "200":
-                Tools.writeToFile(loginCode, this);
+                Tools.writeToFile(loginData, this);
                 LoginFailed("Guest Login");
                 break;
             case "201":
-                Tools.writeToFile(loginCode, this);
+                Tools.writeToFile(loginData, this);
                 LoginFailed("Guest Deleted Data");
                 break;
             case "10001":
@@ -496,18 +496,18 @@ public class SuperAutoActivity extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
-            String url;
+            String response;
             // Test URLs are http, so they need the helper that does not cast to
             // HttpsURLConnection.
             if (m_serverType.equals("Test")) {
-                url = HttpManager.getDataPost(m_Url, m_HashMap);
+                response = HttpManager.getDataPost(m_Url, m_HashMap);
             } else {
-                url = HttpManager.getDataPostLive(m_Url, m_HashMap);
+                response = HttpManager.getDataPostLive(m_Url, m_HashMap);
             }
             // The static m_GetExecuteText is overwritten with the raw response, replacing "App
             // Start".
-            m_GetExecuteText = url;
-            return url;
+            m_GetExecuteText = response;
+            return response;
         }
 
         @Override
@@ -527,9 +527,9 @@ public class SuperAutoActivity extends Activity {
     class f_TaskInstantiate extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
-            String url = HttpManager.getData(params[0]);
-            m_GetExecuteText = url;
-            return url;
+            String response = HttpManager.getData(params[0]);
+            m_GetExecuteText = response;
+            return response;
         }
 
         @Override
