@@ -453,7 +453,6 @@ public class AgreementActivity extends Activity {
 
 		try{
 
-			data.split(",");
 			JSONArray mJsonArray = new JSONArray(data);
 
 			JSONObject jsonObject = mJsonArray.getJSONObject(0);

@@ -472,8 +472,7 @@ public class AutoLoginActivity extends Activity {
 
         @Override
         protected String doInBackground(String... uri) {
-            String result = "";
-            result = HttpManager.getData(uri[0]);
+            String result = HttpManager.getData(uri[0]);
             m_GetExecuteText = result;
             return result;
         }
@@ -507,7 +506,7 @@ public class AutoLoginActivity extends Activity {
 
         @Override
         protected String doInBackground(String... arg0) {
-            String result = "";
+            String result;
             // if Mode is Test use test mode
             if (m_serverType.equals("Test")) {
                 result = HttpManager.getDataPost(m_Url, m_HashMap);
@@ -547,9 +546,7 @@ public class AutoLoginActivity extends Activity {
 
         @Override
         protected String doInBackground(String... urls) {
-            String result = "";
-
-            return result;
+            return "";
         }
 
         @Override

@@ -92,8 +92,7 @@ public class BindIDActivity extends Activity
             m_inmd = extras.getString("md_inmd");
             if (m_inmd.equals("")) {// Guest account inmd is read from the saved account file
                 try {
-                    String tempData = Tools.readFromFile(this);
-                    m_inmd = new JSONObject(tempData).getString("inmd");
+                    m_inmd = new JSONObject(Tools.readFromFile(this)).getString("inmd");
                 }catch (Exception e){
                     Log.d("PlaypassSDK","No INMD Value / Exception with : "+e);
                         finish();
@@ -153,7 +152,7 @@ public class BindIDActivity extends Activity
                 frame_flag.setVisibility(View.GONE);
                 img_flag_close.setVisibility(View.GONE);
                 img_Icon_Flag.setImageResource(getResources().getIdentifier("drawable/flag_"+parent.getItemAtPosition(position).toString().split(",")[1].toLowerCase(), "drawable", getPackageName()));
-                m_flag_buffer = String.valueOf(parent.getItemAtPosition(position).toString().split(",")[0]);
+                m_flag_buffer = parent.getItemAtPosition(position).toString().split(",")[0];
 
             }
         });
@@ -419,7 +418,7 @@ public class BindIDActivity extends Activity
                 if(ActivityController.unitySDK) { UnityPlayer.UnitySendMessage("PlaypassSDK","bindingAccountCallback",  data); }
                 else {
                     Intent resultIntent = getIntent();
-                    resultIntent.putExtra("bindingAccountCallback", String.valueOf(data));
+                    resultIntent.putExtra("bindingAccountCallback", data);
                     setResult(888,resultIntent);
                 }
                 frame_SuccessPopUp.setVisibility(View.VISIBLE);
@@ -675,7 +674,7 @@ public class BindIDActivity extends Activity
             if (!ActivityController.unitySDK) {
                 Log.e("PlaypassSDK","Binding Account : "+ errorMessage);
                 Intent resultIntent = getIntent();
-                resultIntent.putExtra("bindingAccountFailureCallback", String.valueOf(errorMessage));
+                resultIntent.putExtra("bindingAccountFailureCallback", errorMessage);
                 setResult(808,resultIntent);
                 finish();
             }

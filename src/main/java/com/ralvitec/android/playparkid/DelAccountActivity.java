@@ -167,8 +167,7 @@ public class DelAccountActivity extends Activity {
     }
 
     static String javaEncode(String plainText){
-        String encodedText =  Base64.encodeToString(plainText.getBytes(), Base64.DEFAULT);
-        return encodedText;
+        return Base64.encodeToString(plainText.getBytes(), Base64.DEFAULT);
     }
 
     void f_finnishDeleted(){
@@ -461,8 +460,7 @@ public class DelAccountActivity extends Activity {
 
         try {
             if (ActivityController.unitySDK) {
-                String jsonString2 = String.valueOf(mJsonObject);
-                UnityPlayer.UnitySendMessage("PlaypassSDK", "loginCallBackFailure", jsonString2);
+                UnityPlayer.UnitySendMessage("PlaypassSDK", "loginCallBackFailure", String.valueOf(mJsonObject));
                 finish();
             } else {
                 finish();

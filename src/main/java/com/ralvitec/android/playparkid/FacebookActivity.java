@@ -230,26 +230,16 @@ public class FacebookActivity extends Activity {
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.ENGLISH);
         String strDate = dateFormat.format(calendar.getTime());
 
-        String playerIDText = "";
-        String playerPWDText = "";
-        String playerKeyText = "";
-        String playerErrorCode = "";
-        String playerGGID = "";
-        String ms_deviceUUID = UniqueID.getDeviceId(this);
-        String playerUserID = "";
-
-        boolean unitySDK = ActivityController.unitySDK;
-
         JSONObject jsonResult = new JSONObject();
 
         try {
             jsonResult.put("error_code", "ext");
-            jsonResult.put("inmd", playerGGID);
-            jsonResult.put("master_id", playerIDText);
-            jsonResult.put("user_id", playerUserID);
-            jsonResult.put("uuid", ms_deviceUUID);
+            jsonResult.put("inmd", "");
+            jsonResult.put("master_id", "");
+            jsonResult.put("user_id", "");
+            jsonResult.put("uuid", UniqueID.getDeviceId(this));
             jsonResult.put("date", strDate);
-            jsonResult.put("key", playerKeyText);
+            jsonResult.put("key", "");
             jsonResult.put("isGuest", "false");
             jsonResult.put("errorMessage", "Facebook ID : " + message);
         } catch (JSONException e) {
@@ -259,7 +249,7 @@ public class FacebookActivity extends Activity {
         }
 
         try {
-            if (unitySDK) {
+            if (ActivityController.unitySDK) {
                 UnityPlayer.UnitySendMessage("PlaypassSDK", "loginCallBackFailure", String.valueOf(jsonResult));
             } else {
                 RalvitecLoginActivity.playpasssdk.finish();

@@ -481,8 +481,7 @@ public class GoogleActivity extends Activity{
 		
 		@Override
 		protected String doInBackground(String... param) {
-			String res = "";
-			return res;
+			return "";
 		}
 		
 		@Override

@@ -810,7 +810,6 @@ public class PlayIDActivity extends Activity {
     }
 
     void AgreementCall(String masterID) {
-        final String agreement = "Agreement";
         Intent detailIntent = new Intent(this, com.ralvitec.android.playparkid.AgreementActivity.class);
         detailIntent.putExtra("md_partnerCode", m_partnerCode);
         detailIntent.putExtra("md_serviceID", m_serviceID);
@@ -818,7 +817,7 @@ public class PlayIDActivity extends Activity {
         detailIntent.putExtra("md_secretKey", m_secretKey);
         detailIntent.putExtra("md_theme", "Light");
         detailIntent.putExtra("md_serverType", m_serverType);
-        detailIntent.putExtra("md_action", agreement);
+        detailIntent.putExtra("md_action", "Agreement");
         detailIntent.putExtra("md_class_name",getLocalClassName());
         startActivity(detailIntent);
         finish();
@@ -925,8 +924,7 @@ public class PlayIDActivity extends Activity {
                 detailIntent.putExtra("md_secretKey", m_secretKey);
                 detailIntent.putExtra("md_theme", "Light");
                 detailIntent.putExtra("md_serverType", m_serverType);
-                final String agreement = "PlayID";
-                detailIntent.putExtra("md_action", agreement);
+                detailIntent.putExtra("md_action", "PlayID");
                 startActivity(detailIntent);
 
 
@@ -973,7 +971,7 @@ public class PlayIDActivity extends Activity {
         }
 
         protected String doInBackground(String... urls) {
-            String value = "";
+            String value;
             if (m_serverType.equals("Test"))
                 value = HttpManager.getDataPost(this.m_Url, this.m_HashMap);
             else
@@ -1002,9 +1000,7 @@ public class PlayIDActivity extends Activity {
         }
 
         protected String doInBackground(String... urls) {
-            String value = "";
-
-            return value;
+            return "";
         }
 
         protected void onPostExecute(String result) {

@@ -489,11 +489,11 @@ public class SignInActivity extends Activity {
     }
 
     void gg_f_SendLogin(HashMap<String,String> post){
-        requestData_Post(URLPath + "", post);
+        requestData_Post(URLPath, post);
     }
 
    void f_AlertMessage(String data) {
-       lbl_AlertDetail.setText((CharSequence)data);
+       lbl_AlertDetail.setText(data);
        frame_AlertPopup.setVisibility(View.VISIBLE);
     }
 

@@ -94,16 +94,12 @@ public class SuperAutoActivity extends Activity {
             // When the passed master ID is empty, the stored master ID, app key and guest flag are
             // used instead, if a login was stored; the guest flag defaults to "true".
             if (m_masterID.equals("")) {
-                String RalvitecSDK_SharedPref = "RalvitecSDK_SharedPref";
-                SharedPreferences pref = getSharedPreferences(RalvitecSDK_SharedPref, MODE_PRIVATE);
+                SharedPreferences pref = getSharedPreferences("RalvitecSDK_SharedPref", MODE_PRIVATE);
 
                 if (pref.contains("ppid_master_id")) {
-                    String authentication_master_id = pref.getString("ppid_master_id", "");
-                    String authentication_AppKeys = pref.getString("ppid_appKey", "");
-                    String authentication_isGuest = pref.getString("ppid_isGuest", "true");
-                    m_appKey = authentication_AppKeys;
-                    m_masterID = authentication_master_id;
-                    isGuestLoggedIn = Boolean.parseBoolean(authentication_isGuest);
+                    m_appKey = pref.getString("ppid_appKey", "");
+                    m_masterID = pref.getString("ppid_master_id", "");
+                    isGuestLoggedIn = Boolean.parseBoolean(pref.getString("ppid_isGuest", "true"));
                 }
             }
         }
@@ -123,7 +119,7 @@ public class SuperAutoActivity extends Activity {
         mainBackground = findViewById(R.id.mainBackground);
         frame_loading = findViewById(R.id.frame_loading);
 
-        getWindow().getDecorView().setSystemUiVisibility(4);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
         // Test servers use plain http and the others https, matching the connection class each
         // task later casts to. Services 259, 273 and 287 share port 50500 and 313 uses 51302. An
@@ -287,7 +283,7 @@ public class SuperAutoActivity extends Activity {
             // From here on, loginData is the augmented JSON, which is what codes 0, 100, 200 and
             // 201 save.
             loginData = jsonObject.toString();
-            Log.e("PlaypassSDK", ("Auto Login json : " + jsonObject.toString()));
+            Log.e("PlaypassSDK", "Auto Login json : " + jsonObject.toString());
         } catch (Exception connectErr) {
             // A null response from a failed request, or text that is not JSON, is reported here
             // once.
