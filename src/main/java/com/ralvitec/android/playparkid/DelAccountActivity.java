@@ -391,7 +391,7 @@ public class DelAccountActivity extends Activity {
         }
     }
 
-    void SendLoginResult(String jsonResponse, String m_secretKey){
+    void SendLoginResult(String jsonResponse, String message){
         try {
             if (ActivityController.unitySDK) {
                 UnityPlayer.UnitySendMessage("PlaypassSDK", "loginCallBack", jsonResponse);

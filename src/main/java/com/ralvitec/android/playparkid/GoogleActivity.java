@@ -304,17 +304,17 @@ public class GoogleActivity extends Activity{
 	
    void AgreementCall(String masterID)
    {
-  	  	Intent ralvitecActivity = new Intent(this, AgreementActivity.class);	   
-  	  	ralvitecActivity.putExtra("md_partnerCode", m_partnerCode);
-		ralvitecActivity.putExtra("md_serviceID", m_serviceID);
-		ralvitecActivity.putExtra("md_masterid", masterID);
-		ralvitecActivity.putExtra("md_secretKey", m_secretKey);
-		ralvitecActivity.putExtra("md_theme", "Light");	
-		ralvitecActivity.putExtra("md_serverType", m_serverType);	
-		ralvitecActivity.putExtra("md_action", "Agreement");
-		ralvitecActivity.putExtra("md_class_name", this.getLocalClassName());
+  	  	Intent agreementIntent = new Intent(this, AgreementActivity.class);	   
+  	  	agreementIntent.putExtra("md_partnerCode", m_partnerCode);
+		agreementIntent.putExtra("md_serviceID", m_serviceID);
+		agreementIntent.putExtra("md_masterid", masterID);
+		agreementIntent.putExtra("md_secretKey", m_secretKey);
+		agreementIntent.putExtra("md_theme", "Light");	
+		agreementIntent.putExtra("md_serverType", m_serverType);	
+		agreementIntent.putExtra("md_action", "Agreement");
+		agreementIntent.putExtra("md_class_name", this.getLocalClassName());
 		
-		startActivity(ralvitecActivity);
+		startActivity(agreementIntent);
 		finish();
    }
    

@@ -130,17 +130,17 @@ public class PlayIDActivity extends Activity {
             m_flag_buffer = "66";
             img_Icon_Flag.setImageResource(getResources().getIdentifier("drawable/flag_th","drawable",getPackageName()));
         }
-        String[] dataShow = getResources().getStringArray(R.array.countrycodes);
-        ListView list_cities = (ListView) this.findViewById(R.id.list_flag);
+        String[] countryCodes = getResources().getStringArray(R.array.countrycodes);
+        ListView flagList = (ListView) this.findViewById(R.id.list_flag);
         if(ActivityController.unitySDK) {
-            CountriesListAdapter adapterCity = new CountriesListAdapter(ActivityController.root, dataShow);
-            list_cities.setAdapter(adapterCity);
+            CountriesListAdapter flagAdapter = new CountriesListAdapter(ActivityController.root, countryCodes);
+            flagList.setAdapter(flagAdapter);
         }
         else{
-            CountriesListAdapter adapterCity = new CountriesListAdapter(RalvitecLoginActivity.root, dataShow);
-            list_cities.setAdapter(adapterCity);
+            CountriesListAdapter flagAdapter = new CountriesListAdapter(RalvitecLoginActivity.root, countryCodes);
+            flagList.setAdapter(flagAdapter);
         }
-        list_cities.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        flagList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
@@ -461,8 +461,8 @@ public class PlayIDActivity extends Activity {
         border_password.setImageResource(getResources().getIdentifier("drawable/" + m_ThemePrefix + m_OrientationPrefix + "_border_normal", "drawable",getPackageName()));
 
 
-        EditText mobileNumber = (isLoginEmailType) ? txt_Email: txt_Phone;
-        String Username = mobileNumber.getText().toString();
+        EditText idInput = (isLoginEmailType) ? txt_Email: txt_Phone;
+        String Username = idInput.getText().toString();
 
         if(f_InputWrong()){
             return;

@@ -598,8 +598,7 @@ public class SignInActivity extends Activity {
                 LoginFailed(data, "Appkey not found. (" + error_code + ")");
                 break;
             case "40000":
-                String unExError = "Unexpected error. (" + error_code + ")";
-                callbackFail("Error Exception with : " + unExError);
+                callbackFail("Error Exception with : Unexpected error. (" + error_code + ")");
                 break;
             default:
                 LoginFailed(data, "Unexpected data.");
@@ -610,18 +609,18 @@ public class SignInActivity extends Activity {
     void AgreementCall(String masterid)
     {
 
-        Intent signupintent_ac = new Intent(this, AgreementActivity.class);
-        signupintent_ac.putExtra("md_partnerCode",m_partnerCode);
-        signupintent_ac.putExtra("md_serviceID",m_serviceID);
-        signupintent_ac.putExtra("md_masterid",masterid);
-        signupintent_ac.putExtra("md_secretKey",m_secretKey);
-        signupintent_ac.putExtra("md_theme","Light");//md_theme
-        signupintent_ac.putExtra("md_serverType", m_serverType);
-        signupintent_ac.putExtra("md_action","Agreement");
-        signupintent_ac.putExtra("md_class_name",this.getLocalClassName());
-        startActivity(signupintent_ac);
+        Intent agreementIntent = new Intent(this, AgreementActivity.class);
+        agreementIntent.putExtra("md_partnerCode",m_partnerCode);
+        agreementIntent.putExtra("md_serviceID",m_serviceID);
+        agreementIntent.putExtra("md_masterid",masterid);
+        agreementIntent.putExtra("md_secretKey",m_secretKey);
+        agreementIntent.putExtra("md_theme","Light");//md_theme
+        agreementIntent.putExtra("md_serverType", m_serverType);
+        agreementIntent.putExtra("md_action","Agreement");
+        agreementIntent.putExtra("md_class_name",this.getLocalClassName());
+        startActivity(agreementIntent);
     }
-    void gg_SendLoginResult(String data, String func) {
+    void gg_SendLoginResult(String data, String message) {
         try {
             f_GoogleLogOut();
             Toast.makeText(this, "Google Sign in Success", Toast.LENGTH_LONG).show();
@@ -645,11 +644,11 @@ public class SignInActivity extends Activity {
         }
     }
 
-    void LoginFailed(String data, String func) {
+    void LoginFailed(String data, String message) {
         try {
-            callbackFail(func);
+            callbackFail(message);
         } catch (Error e) {
-            Log.d("PlaypassSDK", "Google Signin :" + func + " With Error:" + e.getMessage().toUpperCase());
+            Log.d("PlaypassSDK", "Google Signin :" + message + " With Error:" + e.getMessage().toUpperCase());
             finish();
         }
     }
