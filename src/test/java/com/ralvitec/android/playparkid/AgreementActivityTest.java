@@ -14,9 +14,7 @@ public class AgreementActivityTest extends ScreenTestBase {
     AgreementActivity newAccountLogsIn() throws Exception {
         masterId = server.addAccount("new@example.com", "secret123", false);
         loginPlayID("new@example.com", "secret123", true);
-        AgreementActivity terms = opened(AgreementActivity.class);
-        until(() -> terms.findViewById(R.id.frame_loading).getVisibility() != View.VISIBLE);
-        return terms;
+        return loadedTerms();
     }
 
     @Test

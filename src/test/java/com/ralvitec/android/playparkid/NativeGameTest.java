@@ -59,7 +59,7 @@ public class NativeGameTest extends ScreenTestBase {
         assertEquals("fb-token-3001", profile.getStringExtra("f_FBToken"));
         assertEquals("Play", profile.getStringExtra("f_firstName"));
         assertEquals("fb@example.com", profile.getStringExtra("f_email"));
-        opened(AgreementActivity.class).findViewById(R.id.btn_accept).performClick();
+        loadedTerms().findViewById(R.id.btn_accept).performClick();
         assertTrue(checkLogin().getString("master_id").startsWith("MID"));
     }
 }

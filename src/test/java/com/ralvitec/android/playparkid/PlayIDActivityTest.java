@@ -82,7 +82,7 @@ public class PlayIDActivityTest extends ScreenTestBase {
     @Test
     public void guestActionLogsInTheDevicesGuestAfterTheAgreement() throws Exception {
         open(PlayIDActivity.class, "Guest");
-        opened(AgreementActivity.class).findViewById(R.id.btn_accept).performClick();
+        loadedTerms().findViewById(R.id.btn_accept).performClick();
         String[] answer = message(1);
         assertEquals("loginCallBack", answer[0]);
         String guest = new JSONObject(answer[1]).getString("master_id");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -95,6 +96,13 @@ public abstract class ScreenTestBase {
     static <T extends Activity> T opened(Class<T> screen) throws InterruptedException {
         until(() -> UnityGameExample.opened.stream().anyMatch(screen::isInstance));
         return screen.cast(UnityGameExample.opened.stream().filter(screen::isInstance).reduce((a, b) -> b).get());
+    }
+
+    /** Waits until the agreement screen that opened has loaded its terms. */
+    static AgreementActivity loadedTerms() throws InterruptedException {
+        AgreementActivity terms = opened(AgreementActivity.class);
+        until(() -> terms.findViewById(R.id.frame_loading).getVisibility() != View.VISIBLE);
+        return terms;
     }
 
     static void type(Activity screen, int id, String text) {

@@ -16,7 +16,7 @@ import org.junit.Test;
 public class SocialLoginTest extends ScreenTestBase {
 
     String acceptedLogin() throws Exception {
-        opened(AgreementActivity.class).findViewById(R.id.btn_accept).performClick();
+        loadedTerms().findViewById(R.id.btn_accept).performClick();
         String[] answer = message(1);
         assertEquals("loginCallBack", answer[0]);
         return new JSONObject(answer[1]).getString("master_id");
